@@ -3,7 +3,7 @@
 # class path (target/classes) and packs the app's resources with theirs through aapt, which makes R.
 set -e
 target=$1
-base=$(cd "$target/.." && pwd)
+base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 res_args=() packages=()
 for f in "$target"/aar-files/*.aar; do
