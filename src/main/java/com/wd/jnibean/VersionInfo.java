@@ -1,0 +1,7 @@
+package com.wd.jnibean;
+
+/**
+ * Filled by DeviceCommunicateInter.GetLibVersion; no Java code reads it.
+ */
+public class VersionInfo {
+}

@@ -1,0 +1,4 @@
+package com.wd.jnibean.receivestruct.receivesecuritystruct;
+
+public class UserLock {
+}

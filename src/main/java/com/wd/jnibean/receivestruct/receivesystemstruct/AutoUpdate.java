@@ -1,0 +1,4 @@
+package com.wd.jnibean.receivestruct.receivesystemstruct;
+
+public class AutoUpdate {
+}

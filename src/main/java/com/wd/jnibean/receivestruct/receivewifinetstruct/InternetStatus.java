@@ -1,0 +1,4 @@
+package com.wd.jnibean.receivestruct.receivewifinetstruct;
+
+public class InternetStatus {
+}

@@ -1,0 +1,42 @@
+package com.wd.jnibean.sendstruct.sendwebdavstruct;
+
+import com.wd.jnibean.sendstruct.standardstruct.SendStandardParam;
+
+/**
+ * Webdav "downloadrange" get request.
+ */
+public class DownloadRangeFile {
+
+	private SendStandardParam mSendStandardParam;
+	private String mPath = "";
+	private String mSavePath = "";
+
+	public DownloadRangeFile(String path, String IP, int Port) {
+		super();
+		this.mSendStandardParam = new SendStandardParam(
+				IP,
+				Port,
+				"protocol.csp",
+				"webdav",
+				"downloadrange",
+				"get"
+		);
+		this.mPath = path;
+	}
+
+	public SendStandardParam getSendStandardParam() {
+		return mSendStandardParam;
+	}
+
+	public String getPath() {
+		return mPath;
+	}
+
+	public String getSavePath() {
+		return mSavePath;
+	}
+
+	public void setSavePath(String savePath) {
+		this.mSavePath = savePath;
+	}
+}
