@@ -171,7 +171,7 @@ public class GetData2TaskInstence {
         String responseStr;
         if(isFileExistAtPath || sourcefilePath.equals("/card0")){
             int sortType = getFileSortType(sort,order);
-            int startIn = Integer.parseInt(start);
+            int startIn = Math.max(Integer.parseInt(start) - 1, 0);
             int countIn = Integer.parseInt(count);
             List<FileInfo> fileList = fileMangerProtol.getFileListForPath(sourcefilePath,startIn,countIn,sortType,false);
             if (fileList.size() == 0){

@@ -81,36 +81,36 @@ public class TransferErrorShowActivity extends AppCompatActivity implements View
     }
 
     private void initView() {
-        mTitle = findViewById(R.id.app_topbar_center_text);
-        mBack = findViewById(R.id.app_topbar_left_image);
+        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
 
-        mErrorPhoto = findViewById(R.id.error_photo_ll);
-        mErrorPhotoTitle = findViewById(R.id.error_photo_title);
-        mErrorPhotoContent = findViewById(R.id.error_photo_content);
-        mErrorPhotoValue = findViewById(R.id.error_photo_value);
-        mErrorPhotoList = findViewById(R.id.error_photo_list);
-        mErrorPhotoExpand = findViewById(R.id.error_show_expand);
+        mErrorPhoto = (LinearLayout) findViewById(R.id.error_photo_ll);
+        mErrorPhotoTitle = (TextView) findViewById(R.id.error_photo_title);
+        mErrorPhotoContent = (TextView) findViewById(R.id.error_photo_content);
+        mErrorPhotoValue = (TextView) findViewById(R.id.error_photo_value);
+        mErrorPhotoList = (ListView) findViewById(R.id.error_photo_list);
+        mErrorPhotoExpand = (ImageView) findViewById(R.id.error_show_expand);
 
-        mErrorVideo = findViewById(R.id.error_video_ll);
-        mErrorVideoTitle = findViewById(R.id.error_video_title);
-        mErrorVideoContent = findViewById(R.id.error_video_content);
-        mErrorVideoValue = findViewById(R.id.error_video_value);
-        mErrorVideoList = findViewById(R.id.error_video_list);
-        mErrorVideoExpand = findViewById(R.id.error_video_show_expand);
+        mErrorVideo = (LinearLayout) findViewById(R.id.error_video_ll);
+        mErrorVideoTitle = (TextView) findViewById(R.id.error_video_title);
+        mErrorVideoContent = (TextView) findViewById(R.id.error_video_content);
+        mErrorVideoValue = (TextView) findViewById(R.id.error_video_value);
+        mErrorVideoList = (ListView) findViewById(R.id.error_video_list);
+        mErrorVideoExpand = (ImageView) findViewById(R.id.error_video_show_expand);
 
-        mErrorAudio = findViewById(R.id.error_audio_ll);
-        mErrorAudioTitle = findViewById(R.id.error_audio_title);
-        mErrorAudioContent = findViewById(R.id.error_audio_content);
-        mErrorAudioValue = findViewById(R.id.error_audio_value);
-        mErrorAudioList = findViewById(R.id.error_audio_list);
-        mErrorAudioExpand = findViewById(R.id.error_audio_show_expand);
+        mErrorAudio = (LinearLayout) findViewById(R.id.error_audio_ll);
+        mErrorAudioTitle = (TextView) findViewById(R.id.error_audio_title);
+        mErrorAudioContent = (TextView) findViewById(R.id.error_audio_content);
+        mErrorAudioValue = (TextView) findViewById(R.id.error_audio_value);
+        mErrorAudioList = (ListView) findViewById(R.id.error_audio_list);
+        mErrorAudioExpand = (ImageView) findViewById(R.id.error_audio_show_expand);
 
-        mErrorDoc = findViewById(R.id.error_doc_ll);
-        mErrorDocTitle = findViewById(R.id.error_doc_title);
-        mErrorDocContent = findViewById(R.id.error_doc_content);
-        mErrorDocValue = findViewById(R.id.error_doc_value);
-        mErrorDocList = findViewById(R.id.error_doc_list);
-        mErrorDocExpand = findViewById(R.id.error_doc_show_expand);
+        mErrorDoc = (LinearLayout) findViewById(R.id.error_doc_ll);
+        mErrorDocTitle = (TextView) findViewById(R.id.error_doc_title);
+        mErrorDocContent = (TextView) findViewById(R.id.error_doc_content);
+        mErrorDocValue = (TextView) findViewById(R.id.error_doc_value);
+        mErrorDocList = (ListView) findViewById(R.id.error_doc_list);
+        mErrorDocExpand = (ImageView) findViewById(R.id.error_doc_show_expand);
     }
 
     /**

@@ -101,14 +101,14 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
      *  Description:初始化view
      */
     private void initView(){
-        mTitle = findViewById(R.id.app_topbar_center_text);
-        mSelectAll = findViewById(R.id.app_topbar_right_text);
-        mBack = findViewById(R.id.app_topbar_left_image);
-        appTopBar = findViewById(R.id.restore_backup_topbar);
-        mContactsEmpty = findViewById(R.id.restore_backup_empty);
-        mContactsRestore = findViewById(R.id.contacts_restore_action);
-        mContactsDelete = findViewById(R.id.contacts_delete_action);
-        mContactsListView = findViewById(R.id.restore_contacts_list);
+        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mSelectAll = (TextView) findViewById(R.id.app_topbar_right_text);
+        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
+        appTopBar = (LinearLayout) findViewById(R.id.restore_backup_topbar);
+        mContactsEmpty = (TextView) findViewById(R.id.restore_backup_empty);
+        mContactsRestore = (TextView) findViewById(R.id.contacts_restore_action);
+        mContactsDelete = (TextView) findViewById(R.id.contacts_delete_action);
+        mContactsListView = (ListView) findViewById(R.id.restore_contacts_list);
     }
 
     /*

@@ -159,9 +159,9 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
         mSingleDiskRl = (RelativeLayout) findViewById(R.id.homepage_main_single_rl);
         mSingleDiskTv = (TextView) findViewById(R.id.homepage_main_single_disk_name);
         mSingleDiskDosage = (TextView) findViewById(R.id.homepage_public_plate_accounted);
-        mSingleDiskProgress = findViewById(R.id.homepage_main_single_progress);
-        mSingleDiskUsed = findViewById(R.id.homepage_main_single_used);
-        mSingleDiskMax = findViewById(R.id.homepage_main_single_unused);
+        mSingleDiskProgress = (ProgressBar) findViewById(R.id.homepage_main_single_progress);
+        mSingleDiskUsed = (TextView) findViewById(R.id.homepage_main_single_used);
+        mSingleDiskMax = (TextView) findViewById(R.id.homepage_main_single_unused);
         mSingleDiskRremove = (TextView) findViewById(R.id.homepage_main_single_remove);
 
         mPublicPlateTv = (TextView) findViewById(R.id.homepage_public_plate_name);
@@ -172,10 +172,10 @@ public class FingerprintHomepageActivity extends BaseActivity implements View.On
         mEncryptedDiskProgress = (CircleProgressBar) findViewById(R.id.homepage_encrypted_disk_progress);
         mPublicRemove = (TextView) findViewById(R.id.homepage_public_remove);
         mEncryptedRremove = (TextView) findViewById(R.id.homepage_encrypted_remove);
-        mPublicPlateUsed = findViewById(R.id.homepage_public_plate_used);
-        mPublicPlateMax = findViewById(R.id.homepage_public_plate_unused);
-        mEncryptedDiskUsed = findViewById(R.id.homepage_encrypted_disk_used);
-        mEncryptedDiskMax = findViewById(R.id.homepage_encrypted_disk_unused);
+        mPublicPlateUsed = (TextView) findViewById(R.id.homepage_public_plate_used);
+        mPublicPlateMax = (TextView) findViewById(R.id.homepage_public_plate_unused);
+        mEncryptedDiskUsed = (TextView) findViewById(R.id.homepage_encrypted_disk_used);
+        mEncryptedDiskMax = (TextView) findViewById(R.id.homepage_encrypted_disk_unused);
 
         mHomepageView = (RelativeLayout) findViewById(R.id.homepage_main_ll);
 

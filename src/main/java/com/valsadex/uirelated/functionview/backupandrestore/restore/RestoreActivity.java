@@ -104,16 +104,16 @@ public class RestoreActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mTitle = findViewById(R.id.app_topbar_center_text);
-        mBack = findViewById(R.id.app_topbar_left_image);
-        mCurrentPhone = findViewById(R.id.restore_current_phone);
-        mRestorePhone = findViewById(R.id.restore_enable_phone);
-        mSelectPhoneListView = findViewById(R.id.restore_phone_list);
-        mSelectPhoneRl = findViewById(R.id.restore_select_phone);
-        mSelectType = findViewById(R.id.restore_select_type);
-        mSelectTypeListView = findViewById(R.id.restore_select_type_list);
-        mSelectTypeRl = findViewById(R.id.restore_select_datatype);
-        mTvNext = findViewById(R.id.restore_phone_next);
+        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
+        mCurrentPhone = (TextView) findViewById(R.id.restore_current_phone);
+        mRestorePhone = (TextView) findViewById(R.id.restore_enable_phone);
+        mSelectPhoneListView = (ListView) findViewById(R.id.restore_phone_list);
+        mSelectPhoneRl = (RelativeLayout) findViewById(R.id.restore_select_phone);
+        mSelectType = (TextView) findViewById(R.id.restore_select_type);
+        mSelectTypeListView = (ListView) findViewById(R.id.restore_select_type_list);
+        mSelectTypeRl = (RelativeLayout) findViewById(R.id.restore_select_datatype);
+        mTvNext = (TextView) findViewById(R.id.restore_phone_next);
     }
 
     private void initData() {

@@ -92,10 +92,10 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
     }
 
     private void initView() {
-        mTitle = findViewById(R.id.app_topbar_center_text);
-        mBack = findViewById(R.id.app_topbar_left_image);
-        mListView = findViewById(R.id.select_backup_path);
-        mSaveBackupPath = findViewById(R.id.save_backup_path);
+        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
+        mListView = (ListView) findViewById(R.id.select_backup_path);
+        mSaveBackupPath = (TextView) findViewById(R.id.save_backup_path);
     }
 
     private void initData() {

@@ -76,7 +76,7 @@ public class CameraBackupActivity extends AppCompatActivity implements OnClickLi
         View parentView = findViewById(R.id.fragment_base);
         new CameraBackupView(this, parentView);
 
-        mBack = findViewById(R.id.app_topbar_left_image);
+        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
     }
 
     private void initData() {

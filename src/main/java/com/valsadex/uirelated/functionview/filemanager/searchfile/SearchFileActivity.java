@@ -78,14 +78,14 @@ public class SearchFileActivity extends AppCompatActivity implements View.OnClic
      * 初始化控件
      */
     private void initView() {
-        mSearchView = findViewById(R.id.action_search_file);
-        mBackBtn = findViewById(R.id.search_back);
-        mSelectView = findViewById(R.id.search_file_select);
-        mSearchHistoryEmpty = findViewById(R.id.search_history_empty);
-        mShowSearchHistory = findViewById(R.id.show_search_history);
-        mHistoryTitle = findViewById(R.id.search_history_title);
-        mHistoryDelete = findViewById(R.id.search_history_delete);
-        mHistoryListView = findViewById(R.id.search_history_list);
+        mSearchView = (SearchView) findViewById(R.id.action_search_file);
+        mBackBtn = (ImageView) findViewById(R.id.search_back);
+        mSelectView = (ImageView) findViewById(R.id.search_file_select);
+        mSearchHistoryEmpty = (TextView) findViewById(R.id.search_history_empty);
+        mShowSearchHistory = (RelativeLayout) findViewById(R.id.show_search_history);
+        mHistoryTitle = (TextView) findViewById(R.id.search_history_title);
+        mHistoryDelete = (ImageView) findViewById(R.id.search_history_delete);
+        mHistoryListView = (ListView) findViewById(R.id.search_history_list);
     }
 
     /**

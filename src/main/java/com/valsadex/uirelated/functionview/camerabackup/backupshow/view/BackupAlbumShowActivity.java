@@ -106,24 +106,24 @@ public class BackupAlbumShowActivity extends AppCompatActivity implements View.O
     }
 
     private void initView() {
-        mTitle = findViewById(R.id.app_topbar_center_text);
-        mBack = findViewById(R.id.app_topbar_left_image);
-        mSelectAll = findViewById(R.id.app_topbar_left_text);
-        mEditMode = findViewById(R.id.app_topbar_right_image);
-        mTimeGridview = findViewById(R.id.album_show_time_line);
-        mSmartRefreshLayout = findViewById(R.id.album_show_refresh_layout);
-        mClassicsFooter = findViewById(R.id.album_show_footer);
+        mTitle = (TextView) findViewById(R.id.app_topbar_center_text);
+        mBack = (ImageView) findViewById(R.id.app_topbar_left_image);
+        mSelectAll = (TextView) findViewById(R.id.app_topbar_left_text);
+        mEditMode = (ImageView) findViewById(R.id.app_topbar_right_image);
+        mTimeGridview = (StickyGridHeadersGridView) findViewById(R.id.album_show_time_line);
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.album_show_refresh_layout);
+        mClassicsFooter = (ClassicsFooter) findViewById(R.id.album_show_footer);
 
         //底部菜单栏
-        mBottomBar = findViewById(R.id.file_list_bottom_bar);
-        mBottomBarDownload = findViewById(R.id.file_bottom_download);
-        mBottomBarDownloadText = findViewById(R.id.file_bottom_download_text);
-        mBottomBarShare = findViewById(R.id.file_bottom_share);
-        mBottomBarShareText = findViewById(R.id.file_bottom_share_text);
-        mBottomBarDelete = findViewById(R.id.file_bottom_delete);
-        mBottomBarDeleteText = findViewById(R.id.file_bottom_delete_text);
-        mBottomBarMore = findViewById(R.id.file_bottom_more);
-        mBottomBarMoreText = findViewById(R.id.file_bottom_more_text);
+        mBottomBar = (LinearLayout) findViewById(R.id.file_list_bottom_bar);
+        mBottomBarDownload = (LinearLayout) findViewById(R.id.file_bottom_download);
+        mBottomBarDownloadText = (TextView) findViewById(R.id.file_bottom_download_text);
+        mBottomBarShare = (LinearLayout) findViewById(R.id.file_bottom_share);
+        mBottomBarShareText = (TextView) findViewById(R.id.file_bottom_share_text);
+        mBottomBarDelete = (LinearLayout) findViewById(R.id.file_bottom_delete);
+        mBottomBarDeleteText = (TextView) findViewById(R.id.file_bottom_delete_text);
+        mBottomBarMore = (LinearLayout) findViewById(R.id.file_bottom_more);
+        mBottomBarMoreText = (TextView) findViewById(R.id.file_bottom_more_text);
 
         // In easy mode the download button is hidden entirely rather than disabled.
         if (FunctionSwitch.APP_EASY_MODE) {
