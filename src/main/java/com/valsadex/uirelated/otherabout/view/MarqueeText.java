@@ -1,0 +1,29 @@
+package com.valsadex.uirelated.otherabout.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A one-line TextView whose too-long text keeps scrolling sideways, whether it has focus or not.
+ */
+public class MarqueeText extends TextView {
+
+    public MarqueeText(Context context) {
+        this(context, null);
+    }
+
+    public MarqueeText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+        setHorizontallyScrolling(true);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}
