@@ -6,6 +6,7 @@ import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndReg
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.otherabout.function.filenodehandler.AdapterType;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.wd.jnibean.receivestruct.receivedlnastruct.DlnaFileInfo;
 import com.wd.jnibean.receivestruct.receivesecuritystruct.AclDirList;
@@ -106,7 +107,7 @@ public class WiFiConversionUtil {
         // The URL is built from the port of the currently registered device, so this needs a
         // registered device before any DLNA entry is converted.
         int devicePort = SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean().getmDevicePort();
-        String path = "http://10.10.10.254:" + devicePort + pFileInfo.getFilePath();
+        String path = "http://" + Constant.WIFI_DEVICE_IP + ":" + devicePort + pFileInfo.getFilePath();
         String name = pFileInfo.getFileName();
         String size = pFileInfo.getFileSize();
         String time = pFileInfo.getFileTime();

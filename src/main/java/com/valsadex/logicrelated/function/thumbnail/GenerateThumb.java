@@ -129,7 +129,7 @@ public class GenerateThumb {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (kind == MediaStore.Video.Thumbnails.MICRO_KIND && bitmap != null) {

@@ -21,6 +21,7 @@ public class Constant {
 	 */
 	public static int SEARCH_DEVICE_LOOP_TIME = 5000;
 	public static int WIFILAN_DEVICE_PORT = 80;
+	public static String WIFI_DEVICE_IP = System.getProperty("wifi.device.ip", "10.10.10.254");
 	public static String EXIST_COPY = "(副本)";
 
 	public static String CONNECT_WIFI_KEY1 = "Smart HDD";

@@ -7,6 +7,7 @@ import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndReg
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.DeviceInfoBean;
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.wd.jnibean.sendstruct.sendwebdavstruct.DeleteFile;
@@ -110,7 +111,7 @@ public class WiFiFileListWebDavCommandHandle extends FileListWebDavCommandHandle
         String fileDevpath = mCurFolderPath + File.separator + addFolderName;
         fileNode.setmFileDevPath(fileDevpath);
         String path = UtilTools.getURLCodeInfoFromUTF8(fileDevpath);
-        fileNode.setmFilePath("http://10.10.10.254:"+deviceInfoBean.getmDevicePort() + path);
+        fileNode.setmFilePath("http://" + Constant.WIFI_DEVICE_IP + ":"+deviceInfoBean.getmDevicePort() + path);
         fileNode.setmFileTypeMarked(5);
         fileNode.setmFileName(addFolderName);
         String timeFromLong = UtilTools.getTimeFromLong(System.currentTimeMillis());
@@ -142,7 +143,7 @@ public class WiFiFileListWebDavCommandHandle extends FileListWebDavCommandHandle
         LogWD.writeMsg(this, 2, "renameFileCommand fileDevPath: " + fileDevPath);
         mFileNode.setmFileDevPath(fileDevPath);
 
-        String path = "http://10.10.10.254:" + deviceInfoBean.getmDevicePort() + UtilTools.getURLCodeInfoFromUTF8(fileDevPath);
+        String path = "http://" + Constant.WIFI_DEVICE_IP + ":" + deviceInfoBean.getmDevicePort() + UtilTools.getURLCodeInfoFromUTF8(fileDevPath);
         LogWD.writeMsg(this, 2, "renameFileCommand path: " + path);
         mFileNode.setmFilePath(path);
     }

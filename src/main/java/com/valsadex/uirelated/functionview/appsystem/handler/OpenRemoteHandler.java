@@ -120,6 +120,11 @@ public class OpenRemoteHandler {
         }
     }
 
+    /** Base URL of the remote-access cloud: the system property "remotecloud.url" when set, else the given host. */
+    private static String cloudBase(String host) {
+        return System.getProperty("remotecloud.url", "https://www." + host);
+    }
+
     /**
      * 获取设备的UUID
      */
@@ -133,12 +138,12 @@ public class OpenRemoteHandler {
         // the one in postUseCouponCodeSetP2P.
         if (Constants.loginDeviceType == Constants.LoginDdevice.SMARTHDDDEVICE) {
             if ("POWER7".equals("POWER7")) {
-                getRequestUrl = "https://www.remotecloud.example/media/iotcs/get?sn=" + devSn + "&vendor=" + "valsadex";
+                getRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/get?sn=" + devSn + "&vendor=" + "valsadex";
             } else {
-                getRequestUrl = "https://www.remotecloud.example/media/iotcs/get?sn=" + devSn + "&vendor=" + "POWER7";
+                getRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/get?sn=" + devSn + "&vendor=" + "POWER7";
             }
         } else {
-            getRequestUrl = "https://www.remotecloud.example/media/iotcs/get?sn=" + devSn + "&vendor=" + "POWER7";
+            getRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/get?sn=" + devSn + "&vendor=" + "POWER7";
         }
 
         LogWD.writeMsg(this, 64, "getP2PUidSetToDatabase() UID请求的Url为: " + getRequestUrl);
@@ -155,7 +160,7 @@ public class OpenRemoteHandler {
     public void getP2PCouponCodeInfo(String cdkey) {
         LogWD.writeMsg(this, 32768, "getP2PCouponCodeInfo() cdkey = " + cdkey);
         // The coupon code is appended as given, with no URL encoding.
-        String getRequestUrl = "https://www.remotecloud.example/media/iotcs/coupon/info?code=" + cdkey;
+        String getRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/coupon/info?code=" + cdkey;
         LogWD.writeMsg(this, 32768, "getP2PCouponCodeInfo() 获取优惠码信息Url为: " + getRequestUrl);
         Message msg = new Message();
         msg.what = GETCDKEYINFO_HANDLER;
@@ -168,7 +173,7 @@ public class OpenRemoteHandler {
      */
     public void getPayList() {
         LogWD.writeMsg(this, 32768, "getPayList()");
-        String getRequestUrl = "https://www.storeportal.example/api/remote/get/pay/types";
+        String getRequestUrl = cloudBase("storeportal.example") + "/api/remote/get/pay/types";
         LogWD.writeMsg(this, 32768, "getPayList() 获取价格列表的Url为: " + getRequestUrl);
         Message msg = new Message();
         msg.what = GETPAYLIST_HANDLER;
@@ -188,12 +193,12 @@ public class OpenRemoteHandler {
 
         if (Constants.loginDeviceType == Constants.LoginDdevice.SMARTHDDDEVICE) {
             if ("POWER7".equals("POWER7")) {
-                postRequestUrl = "https://www.remotecloud.example/media/iotcs/put?sn=" + devSn + "&days=" + useDay + "&vendor=" + "valsadex" + "&code=" + expireCode;
+                postRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/put?sn=" + devSn + "&days=" + useDay + "&vendor=" + "valsadex" + "&code=" + expireCode;
             } else {
-                postRequestUrl = "https://www.remotecloud.example/media/iotcs/put?sn=" + devSn + "&days=" + useDay + "&vendor=" + "POWER7" + "&code=" + expireCode;
+                postRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/put?sn=" + devSn + "&days=" + useDay + "&vendor=" + "POWER7" + "&code=" + expireCode;
             }
         } else {
-            postRequestUrl = "https://www.remotecloud.example/media/iotcs/put?sn=" + devSn + "&days=" + useDay + "&vendor=" + "POWER7" + "&code=" + expireCode;
+            postRequestUrl = cloudBase("remotecloud.example") + "/media/iotcs/put?sn=" + devSn + "&days=" + useDay + "&vendor=" + "POWER7" + "&code=" + expireCode;
         }
         LogWD.writeMsg(this, 32768, "postUseCouponCodeSetP2P() 开通远程Url为: " + postRequestUrl);
         Message msg = new Message();
