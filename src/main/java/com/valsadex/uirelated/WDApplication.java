@@ -2,6 +2,7 @@ package com.valsadex.uirelated;
 
 import android.app.Application;
 
+import com.valsadex.librelated.communicatemodule.DeviceCommunicateJniLibInstance;
 import com.valsadex.logicrelated.database.UniversalStorageOpenHelper;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
@@ -23,6 +24,10 @@ public class WDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // the device library must be up before the first login (sendRegisterDeviceCommand needs it)
+        if (DeviceCommunicateJniLibInstance.getInstance().getDevCommInter() == null) {
+            DeviceCommunicateJniLibInstance.getInstance().initDeviceCommunicateInter();
+        }
     }
 
     /**

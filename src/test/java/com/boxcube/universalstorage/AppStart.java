@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.valsadex.uirelated.WDApplication;
+import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.maincontrolpage.maininitframe.InitFrameActivity;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class AppStart {
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     /** The screen on top. */
-    Activity current;
+    public Activity current;
 
     @Test
     public void start() throws Exception {
@@ -68,7 +69,7 @@ public class AppStart {
     }
 
     /** Switches the device on, starts the launcher activity and runs until the next screen shows. */
-    void launch(String device) throws Exception {
+    public void launch(String device) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         if ("wifi".equals(device)) {
@@ -87,7 +88,7 @@ public class AppStart {
      * Runs the main looper (and lets the app's threads work) until a new screen has shown and settled, or the
      * time is up. Screens the app starts are built as the system would build them.
      */
-    void run(long millis) throws Exception {
+    public void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         long settledAt = Long.MAX_VALUE;
         while (System.currentTimeMillis() < Math.min(end, settledAt)) {
@@ -107,7 +108,7 @@ public class AppStart {
     }
 
     /** Taps a view by id name, in the dialog on top if it holds the view, else in the screen. */
-    void tap(String tap) throws Exception {
+    public void tap(String tap) throws Exception {
         String[] parts = tap.split(":");
         int id = current.getResources().getIdentifier(parts[0], "id", current.getPackageName());
         View view = null;
@@ -133,8 +134,9 @@ public class AppStart {
     }
 
     /** The screen's activity and its visible texts (and those of a dialog on top). */
-    String describe() {
-        StringBuilder out = new StringBuilder("screen: " + current.getClass().getName() + "\n");
+    public String describe() {
+        StringBuilder out = new StringBuilder("screen: " + current.getClass().getName() + "\n"
+                + "device: type " + FunctionSwitch.CURRENT_DEVICE_TYPE + ", SN " + FunctionSwitch.CURRENT_DEVICE_SN + "\n");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("dialog: ").append(texts(dialog.getWindow().getDecorView())).append("\n");
@@ -142,7 +144,7 @@ public class AppStart {
         return out.append("texts: ").append(texts(current.getWindow().getDecorView())).toString();
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         collect(view, found);
         return found;

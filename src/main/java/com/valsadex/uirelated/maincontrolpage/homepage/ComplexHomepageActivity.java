@@ -312,7 +312,7 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
 
     private void clearFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments.size() > 0) {
+        if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }

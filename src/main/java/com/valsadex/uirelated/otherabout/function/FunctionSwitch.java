@@ -18,7 +18,7 @@ public class FunctionSwitch {
     /** Fall back to the virtual disk when no USB device is attached. */
     public static boolean DEVICE_VIRTUAL = true;
     /** Kind registered at once when found: 0 remote, 1 Wi-Fi, 2 storage; others wait about 3 s. */
-    public static int DEVICE_REGIST_PRIORITY = 2;
+    public static int DEVICE_REGIST_PRIORITY = 1;
     /** File system used when the user has not chosen one (pref SAVW_FILE_SYSTEM). */
     public static int DEFAYLT_FILESYSTEM = 0;
 
