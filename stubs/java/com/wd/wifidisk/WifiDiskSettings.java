@@ -118,7 +118,7 @@ public class WifiDiskSettings {
                 long mb = 1024 * 1024;
                 long total = disk.folder.getTotalSpace() / mb;
                 long free = disk.folder.getUsableSpace() / mb;
-                return answer(xml.append(tag("devname", GetXmlData.USB)).append("<diskpartinfo>").append(tag("total", "" + total))
+                return answer(xml.append(tag("devname", WifiDiskServer.first(q, "diskname"))).append("<diskpartinfo>").append(tag("total", "" + total))
                         .append(tag("free", "" + free)).append(tag("unfree", "" + (total - free))).append("</diskpartinfo>"));
             }
             case "storage/listendisk":

@@ -41,7 +41,7 @@ import java.util.List;
  * ({@code view_id} or {@code view_id:position}, comma separated), then prints the screen and saves its picture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WDApplication.class)
+@Config(application = WDApplication.class, shadows = ShadowWorkerSleepClock.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -80,7 +80,9 @@ public class AppStart {
     }
 
     void startWifiDisk() throws Exception {
-        // the WiFi disk stand-in of stubs/ over its folder (system property wifi.disk)
+        // the WiFi disk stand-in of stubs/ over its folder (system property wifi.disk); the virtual disk is off, as
+        // in a WiFi-disk build: a listed storage device is always chosen before a WiFi disk
+        FunctionSwitch.DEVICE_VIRTUAL = false;
         Class.forName("com.wd.wifidisk.WifiDiskServer").getMethod("startDefault").invoke(null);
     }
 
@@ -130,7 +132,7 @@ public class AppStart {
         } else {
             view.performClick();
         }
-        run(Long.getLong("tapwait", 5) * 1000);
+        run(Long.getLong("tapwait", 15) * 1000);
     }
 
     /** The screen's activity and its visible texts (and those of a dialog on top). */

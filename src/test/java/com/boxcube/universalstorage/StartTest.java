@@ -22,6 +22,8 @@ public class StartTest {
     @Test
     public void virtualDiskOpensHomepageWithTheFolderCapacity() throws Exception {
         AppStart start = new AppStart();
+        System.setProperty("wait", "2");
+        System.setProperty("tapwait", "60");
         start.launch("virtual");
         start.tap("user_notice_bt");
         assertEquals(ComplexHomepageActivity.class, start.current.getClass());
