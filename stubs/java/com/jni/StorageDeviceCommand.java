@@ -208,6 +208,9 @@ public class StorageDeviceCommand {
 
     public int vsMkdir(String path, FTATimeInfoBean time) {
         File f = file(path);
+        if (f != null && f.isDirectory()) {
+            return 0; // an existing folder counts as made: the app's mkdirs chains re-make their first level
+        }
         if (f == null || f.exists() || !f.mkdir()) {
             return -1;
         }

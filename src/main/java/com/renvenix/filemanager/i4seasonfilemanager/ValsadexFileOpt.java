@@ -89,14 +89,9 @@ public class ValsadexFileOpt {
                 Constants.FileListSortType.FileListSortTypeWithNone.getSortType(), true);
     }
 
+    /** The whole folder, files and sub-folders: callers pick what they need by isFolder. */
     public List<FileInfo> getFileDirListForPath(String path) {
-        List<FileInfo> dirs = new ArrayList<>();
-        for (FileInfo info : getFileListForPath(path)) {
-            if (info.isFolder()) {
-                dirs.add(info);
-            }
-        }
-        return dirs;
+        return getFileListForPath(path);
     }
 
     public List<FileInfo> getFileListForPath(String path, int startIndex, int allNum, int sortType, boolean isRefresh) {
@@ -153,11 +148,12 @@ public class ValsadexFileOpt {
     }
 
     /**
-     * Device file srcPath to the phone file destPath, from byte beginSize on (the phone file is cut there).
+     * Device file srcPath to the phone file destPath, from byte beginSize on (the phone file is cut there); a
+     * destPath ending in "/" is a folder, where the file keeps its name.
      */
     public int readFileFromPath(String srcPath, String destPath, int partIndex, long beginSize,
                                 ProccessPointInfo pointInfo) {
-        File dest = new File(destPath);
+        File dest = destPath.endsWith("/") ? new File(destPath, new File(srcPath).getName()) : new File(destPath);
         File parent = dest.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             return -1;

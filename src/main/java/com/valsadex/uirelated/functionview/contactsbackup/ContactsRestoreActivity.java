@@ -74,7 +74,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
      * This list holds the contacts read from this phone's own backup file, and restored contacts
      * are merged into it.
      */
-    protected List<UserBean> mLocalPhoneContacts;          //本地联系人记录（从备份联系人列表中）
+    protected List<UserBean> mLocalPhoneContacts = new ArrayList<>();//本地联系人记录（从备份联系人列表中）
 
     private String mCurrentContactsFileName = "";            //当前联系人备份文件名称
     private String mLocalPhoneName = "";                    //本机联系人备份文件名称

@@ -172,7 +172,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener, 
 		// 2 = Storage 设备
 		if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
 			// Started before the first read so it can report progress; it stops once
-			// mProccessPointInfo is null or its progress goes past 100.
+			// mProccessPointInfo is null or its progress goes past 100, or when the downloads end.
 			startThread2GetProcess();
 		}
 
@@ -219,6 +219,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener, 
 				break;
 			}
 		} else {
+			isGetProcess = false;
 			if (mIsOnlyOne) {
 				// The single-file path does not dismiss here; the caller is expected to close the
 				// dialog.
@@ -261,6 +262,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener, 
 					mFileNodes.remove(0);
 					downloadActionBegin();
 				} else {
+					isGetProcess = false;
 					if (mIsOnlyOne) {
 						iDownloadResultDelefate.downloadFinish(false, mDownloadPath, errorCode);
 					} else {

@@ -265,6 +265,7 @@ public class WsAboutCVActivity extends AppCompatActivity implements View.OnClick
         mBack.setOnClickListener(this);
         mIcon.setOnClickListener(this);
         mSwitch.setOnClickListener(this);
+        upgradeFirmwareLl.setOnClickListener(this);
     }
 
 
@@ -289,8 +290,6 @@ public class WsAboutCVActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 break;
-            // initListener never sets this activity as the click listener for upgrade_firmware, so
-            // this case only runs if a listener is attached somewhere else.
             case R.id.upgrade_firmware:
                 FindFirmwareDialog findFirmwareDialog = new FindFirmwareDialog(this);
                 findFirmwareDialog.show();

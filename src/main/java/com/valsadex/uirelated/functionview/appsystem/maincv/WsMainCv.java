@@ -186,7 +186,12 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
 			mOnellWcWsbeans.add(bean);
 
 		} else if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
-
+			bean = new WSBean();
+			bean.setTitleId(R.string.Settings_Label_Formatting);
+			bean.setWSTitle(Strings.getString(R.string.Settings_Label_Formatting, context));
+			bean.setHasOnOff(false);
+			bean.setClickType(9);
+			mOnellWcWsbeans.add(bean);
 		}
 		bean = new WSBean();
 		bean.setTitleId(R.string.Settings_Label_Backup);
@@ -293,6 +298,9 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
 			case 5: {
 				MainFrameHandleInstance.getInstance().showWsWifiSettingCVActivity(context);
 			}
+				break;
+			case 6:
+				MainFrameHandleInstance.getInstance().showWsAboutCVActivity(context);
 				break;
 			case 7: {
 				// Run the password check off the UI thread

@@ -69,7 +69,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 	private int[] icons = {
 			R.drawable.ic_mode_add_pic, R.drawable.ic_mode_add_video, R.drawable.ic_mode_add_audio,
 			R.drawable.ic_mode_add_doc, R.drawable.ic_show_album, R.drawable.ic_show_backup, R.drawable.ic_show_restore,
-			-1, -1 };
+			R.drawable.ic_show_contacts, -1, -1 };
 
 	/**
 	 * Order matters: initData and initListener use the views that initView looks up, so calling
@@ -151,7 +151,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 		mFunctionManager.setText(Strings.getString(
 				R.string.App_Function_Manager, mContext));
 
-		// Grid positions 0 to 6 map to the actions in grideItemandler; positions 7 and 8 are the
+		// Grid positions 0 to 7 map to the actions in grideItemandler; positions 8 and 9 are the
 		// empty filler cells and do nothing when tapped.
 		notices = new String[] {
 				Strings.getString(R.string.Add_Actionbar_Label_Photo, mContext),
@@ -161,6 +161,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 				Strings.getString(R.string.App_Homepage_Label_Album_Backup, mContext),
 				Strings.getString(R.string.MainPage_Backup_Title, mContext),
 				Strings.getString(R.string.MainPage_Recover_Title, mContext),
+				Strings.getString(R.string.App_Contacts_Lable, mContext),
 				"",
 				""
 		};
@@ -481,6 +482,8 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 			MainFrameHandleInstance.getInstance().showAutoBackupActivity(mContext, false);
 		} else if (position == 6) {
 			MainFrameHandleInstance.getInstance().showRestoreActivity(mContext);
+		} else if (position == 7) {
+			CheckAndRequestPermissionsInstance.getInstance().requestPermisssion(mContext, 120, this);
 		}
 	}
 
@@ -539,6 +542,7 @@ public class ComplexMainView extends RelativeLayout implements AdapterView.OnIte
 				Strings.getString(R.string.App_Homepage_Label_Album_Backup, mContext),
 				Strings.getString(R.string.MainPage_Backup_Title, mContext),
 				Strings.getString(R.string.MainPage_Recover_Title, mContext),
+				Strings.getString(R.string.App_Contacts_Lable, mContext),
 				"",
 				""
 		};
