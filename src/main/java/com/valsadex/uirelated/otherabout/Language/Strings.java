@@ -1,6 +1,7 @@
 package com.valsadex.uirelated.otherabout.Language;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -56,7 +57,9 @@ public class Strings {
 
     private static synchronized Resources getResources(Context context) {
         String language = getLanguage();
-        Context base = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // field initialisers of an activity ask before it has a base context: the application's resources serve then
+        Context base = context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null ? WDApplication.getInstance()
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sResources == null || base != sResBase || !language.equals(sResLanguage)) {
             Configuration config = new Configuration(base.getResources().getConfiguration());
             config.setLocale(localeOf(language));

@@ -14,7 +14,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.view.View;
@@ -203,7 +205,9 @@ public class UtilTools {
         if (path == null) {
             return "";
         }
-        return path.substring(path.lastIndexOf('/') + 1);
+        // a folder of the WiFi disk ends with "/": its name is the part before
+        String name = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        return name.substring(name.lastIndexOf('/') + 1);
     }
 
     /** Folder of a path without the trailing "/": "/a/b/c.txt" gives "/a/b", "/c.txt" gives "". */
@@ -313,8 +317,18 @@ public class UtilTools {
 
     // ---------------- UI ----------------
 
-    public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    /** Callers also toast from device-callback threads; the toast is shown on the main thread. */
+    public static void showToast(final Context context, final String text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Toast of an operation's outcome. */

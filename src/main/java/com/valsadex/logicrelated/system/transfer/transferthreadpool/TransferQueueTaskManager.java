@@ -54,6 +54,10 @@ public class TransferQueueTaskManager implements ISingleTaskTransferDelegate {
 	/*f:	对所有传输任务中没有完成的进行取消操作*/
 	public void cancelAllTansferTaskHandler() {
 		LogWD.writeMsg(this, 256, "cancelAllTansferTaskHandler ");
+		// A cancelled task reports back as finished, and a full destination cancels again: once is enough.
+		if (mIsCancel) {
+			return;
+		}
 		// Set before draining the queue so a task that finishes meanwhile does not start another
 		// one.
 		mIsCancel=true;

@@ -126,9 +126,13 @@ public class CameraBackupView extends RelativeLayout {
 
     /**
      * Drops whatever is shown, including a finished album list, and starts a new search;
-     * mAlbumListShowView keeps the old instance until the next message 3.
+     * mAlbumListShowView keeps the old instance until the next message 3. A search still under
+     * way is left to finish: a second one would share PhoneBackupDataInstance and report twice.
      */
     public void reflsahView() {
+        if (mSearchAllPhotoView.getParent() != null) {
+            return;
+        }
         mViewContainer.removeAllViews();
 
         mSearchAllPhotoView = new SearchAllPhotoView(mContext,

@@ -554,6 +554,9 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
             case R.id.file_list_qulick_link:
                 gotoQuickPage();
                 break;
+            case R.id.iv_toobar_action_search:
+                MainFrameHandleInstance.getInstance().showSearchFileActivity(mContext, mCurrentShowContentView.getmDataSourceType(), mCurrentShowContentView.getFileDataAcceptAndOperation().getmCurrentPath());
+                break;
         }
     }
 

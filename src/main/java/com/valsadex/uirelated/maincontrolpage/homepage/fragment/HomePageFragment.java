@@ -12,6 +12,8 @@ import com.valsadex.uirelated.functionview.appsystem.ComplexSettingView;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.CameraBackupView;
 import com.valsadex.uirelated.functionview.filemanager.complexmainpage.ComplexMainView;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerView;
+import com.valsadex.uirelated.functionview.filemanager.transfer.TransferView;
+import com.valsadex.uirelated.maincontrolpage.homepage.HomepageActivity;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 
 /**
@@ -72,7 +74,8 @@ public class HomePageFragment extends Fragment {
         }else if(mNnumFragment == SECOND_FRAGMENT){
             mFuncView = new FileManagerView(mContext,view);
         }else if(mNnumFragment == THIRD_FRAGMENT) {
-            mFuncView = new CameraBackupView(mContext,view);
+            // HomepageActivity's third tab is "Transfer"; TransferView keeps its pages in that activity's third fragment.
+            mFuncView = mContext instanceof HomepageActivity ? new TransferView(mContext,view) : new CameraBackupView(mContext,view);
         }else if(mNnumFragment == FOURTH_FRAGMENT){
             mFuncView = new ComplexSettingView(mContext,view);
         }

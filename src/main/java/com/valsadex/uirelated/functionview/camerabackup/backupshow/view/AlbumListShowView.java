@@ -189,8 +189,8 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
 
         reflashSelectBottom();
         emptyViewHideOrVisibility();
-        // With no albums left to back up, the chooser and the backup button are hidden. The button
-        // also starts disabled until an album is selected.
+        // With no albums left to back up, the chooser and the backup button are hidden and the
+        // backed-up albums show instead. The button also starts disabled until an album is selected.
         if (mNoBackList == null || mNoBackList.size() == 0) {
             mChooseCamera.setVisibility(View.GONE);
             mBackupAction.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
             mChooseCamera.setVisibility(View.VISIBLE);
             mBackupAction.setVisibility(View.VISIBLE);
         }
-        mGridView.setVisibility(View.GONE);
+        mGridView.setVisibility(mChooseCamera.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         mSelectAll.setText(Strings.getString(R.string.File_Operate_Select_All, mContext));
         mSelectCruuent.setText(Strings.getString(R.string.App_File_Select_Size, mContext) + "(0)") ;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.boxcube.universalstorage.R;
 import com.valsadex.logicrelated.conversionutil.TransferConversionUtil;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.logicrelated.function.copypaste.CopyPasteInstance;
 import com.valsadex.logicrelated.system.transfer.ITransferTaskDelegate;
 import com.valsadex.logicrelated.system.transfer.TransferFileParseHandler;
 import com.valsadex.logicrelated.system.transfer.transferinfobean.CopyTaskInfoBean;
@@ -165,6 +166,8 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
 
     @Override
     public void finishSngleCopyTaskCommandHandle(int result, CopyTaskInfoBean copyTaskInfoBean) {
+        // records a finished upload or download for the transfer list, as CopyPasteInstance does for its own tasks
+        CopyPasteInstance.getInstance().finishSngleCopyTaskCommandHandle(result, copyTaskInfoBean);
         // 任务失败且错误码为 0x3c 时提示空间不足
         if (result == 1 && copyTaskInfoBean.getErrorCode() == 0x3c){
             mIsShowSPaceNotice = true ;

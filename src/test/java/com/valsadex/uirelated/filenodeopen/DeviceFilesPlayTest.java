@@ -1,0 +1,125 @@
+package com.valsadex.uirelated.filenodeopen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+
+import com.boxcube.universalstorage.AppStart;
+import com.boxcube.universalstorage.R;
+import com.boxcube.universalstorage.ShadowWorkerSleepClock;
+import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.uirelated.filenodeopen.audioplay.AudioPlayerActivity;
+import com.valsadex.uirelated.filenodeopen.audioplay.handler.MusicPlayerInstance;
+import com.valsadex.uirelated.filenodeopen.photoplay.PhotoPreviewActivity;
+import com.valsadex.uirelated.filenodeopen.videoplay.VideoPlayerActivity;
+import com.valsadex.uirelated.filenodeopen.videoplay.VideoPlayerJobsTest;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
+import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
+import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
+import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** J46, J49, J50 on the virtual disk: files tapped in the Files tab stream from the device's HTTP server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWorkerSleepClock.class)
+public class DeviceFilesPlayTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void songVideoAndPhotoOfTheDiskPlayInTheirScreens() throws Exception {
+        File disk = dir.newFolder("disk");
+        Files.write(new File(disk, "my song.mp3").toPath(), new byte[480000]);
+        Files.write(new File(disk, "film.mp4").toPath(), VideoPlayerJobsTest.mp4(600000));
+        Files.write(new File(disk, "film.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHi\n".getBytes("UTF-8"));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(disk, "pic.png").toPath(), png.toByteArray());
+        System.setProperty("storage.disk", disk.getPath());
+        new SpUtils(RuntimeEnvironment.getApplication()).putBoolean(Constant.AUTO_BACKUP, false);
+        AppStart start = new AppStart();
+        start.launch("virtual");
+        start.tap("user_notice_bt");
+        start.tap("app_homepage_file");
+        Activity files = start.current;
+
+        String songUrl = open(start, "my song.mp3").getmFilePath();
+        assertEquals(AudioPlayerActivity.class, start.current.getClass());
+        List<String> texts = shows(start, "my song.mp3", "00:30");
+        assertTrue(texts.toString(), texts.contains("my song.mp3") && texts.contains("00:30"));
+        assertTrue(MusicPlayerInstance.getInstance().getMusicStatus());
+        assertTrue(songUrl, songUrl.endsWith("/card0/my%20song.mp3"));
+
+        start.current.finish();
+        start.current = files;
+        open(start, "film.mp4");
+        assertEquals(VideoPlayerActivity.class, start.current.getClass());
+        texts = shows(start, "film.mp4", "10:00");
+        assertTrue(texts.toString(), texts.contains("film.mp4") && texts.contains("10:00"));
+        start.current.findViewById(R.id.tv_videoview_changesubtitle_btn).performClick();
+        start.run(3000);
+        start.current.findViewById(R.id.tv_videoview_changesubtitle_btn).performClick();
+        start.run(1000);
+        Dialog subtitles = ShadowDialog.getLatestDialog();
+        assertEquals("[Subtitles, Disable, film.srt]", AppStart.texts(subtitles.getWindow().getDecorView()).toString());
+        subtitles.dismiss();
+
+        start.current.finish();
+        start.current = files;
+        FileNode photo = open(start, "pic.png");
+        assertEquals(PhotoPreviewActivity.class, start.current.getClass());
+        File original = new File(AppPathInfo.getOriginalCachePath() + UtilTools.cachePathMD5ValueForKey(photo.getmFileDevPath()));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(original.toPath()));
+    }
+
+    /** The screen's texts once they show these (the players load on their own threads), or after 20 s. */
+    private static List<String> shows(AppStart start, String... expected) throws Exception {
+        for (int i = 0; i < 20 && !AppStart.texts(start.current.getWindow().getDecorView()).containsAll(Arrays.asList(expected)); i++) {
+            start.run(1000);
+        }
+        return AppStart.texts(start.current.getWindow().getDecorView());
+    }
+
+    /** Taps the file in the list; a song gets the phone's decoder answer for the url it streams (128 kbit/s). */
+    private static FileNode open(AppStart start, String name) throws Exception {
+        ListView list = (ListView) start.current.findViewById(R.id.file_manager_file_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FileNode node = (FileNode) list.getAdapter().getItem(i);
+            if (node.getmFileName().equals(name)) {
+                if (name.endsWith(".mp3")) {
+                    try (InputStream in = new URL(node.getmFilePath()).openStream()) {
+                        int ms = in.readAllBytes().length / 16;
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(node.getmFilePath()),
+                                new ShadowMediaPlayer.MediaInfo(ms, 0));
+                    }
+                }
+                start.tap("file_manager_file_list:" + i);
+                return node;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+}
