@@ -27,5 +27,5 @@ done
 packages+=(com.qualerex.ns108xalib)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f --auto-add-overlay -m -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S "$base/src/main/res" -A "$base/src/main/assets" "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$target/resources.ap_"

@@ -45,9 +45,11 @@ public class StorageDeviceCommand {
     private final List<VSFileInfoBean> searchResult = new ArrayList<>();
     private final Map<Integer, String> userNames = new HashMap<>();
     private final Map<Integer, byte[]> userTemplates = new HashMap<>();
-    private String password;
+    private String password = System.getProperty("storage.password");
     private boolean verified;
     private long firmwareBytes = -1;
+    /** Bytes of the last firmware image the device took whole (start, data, end). */
+    public long firmwareReceived;
 
     StorageDeviceCommand(File[] cards, int fsType) {
         this.cards = cards;
@@ -99,7 +101,9 @@ public class StorageDeviceCommand {
         if (!isMounted(card)) {
             return -1;
         }
-        info.setValue(cards[card].getTotalSpace(), cards[card].getUsableSpace(), 1);
+        // storage.size: the disk's size in bytes, instead of the size of the folder's file store
+        long total = Long.getLong("storage.size", cards[card].getTotalSpace());
+        info.setValue(total, Math.min(total, cards[card].getUsableSpace()), 1);
         return 0;
     }
 
@@ -177,12 +181,15 @@ public class StorageDeviceCommand {
         if (firmwareBytes < 0 || data == null || length < 0 || length > data.length) {
             return -1;
         }
-        firmwareBytes += length;
+        firmwareBytes += length > 0 ? length : data.length; // 0: the whole buffer
         return 0;
     }
 
     public synchronized int aoaUpdateEnd() {
         int ret = firmwareBytes > 0 ? 0 : -1;
+        if (ret == 0) {
+            firmwareReceived = firmwareBytes;
+        }
         firmwareBytes = -1;
         return ret;
     }
@@ -486,13 +493,19 @@ public class StorageDeviceCommand {
         return 0;
     }
 
-    /** A plain folder disk has no hidden partition. */
-    public int createHiddenPartition(int key) {
-        return -1;
+    /** A disk of storage.maxlun > 1 units without a second card makes its hidden partition card 1: folder <card 0>.hidden. */
+    public synchronized int createHiddenPartition(int key) {
+        if (vsisNeedPartition(0) != 1) {
+            return -1;
+        }
+        cards[1] = new File(cards[0].getPath() + ".hidden");
+        volumes[1] = cards[1].getName();
+        return vsInitFileSystem(1);
     }
 
+    /** 1 when the disk still needs its hidden partition (storage.maxlun > 1 and no second card). */
     public int vsisNeedPartition(int lun) {
-        return 0;
+        return Integer.getInteger("storage.maxlun", 1) > 1 && cards.length > 1 && cards[1] == null ? 1 : 0;
     }
 
     // ------------------------------ helpers ------------------------------

@@ -75,6 +75,9 @@ public class AppStart {
         if ("wifi".equals(device)) {
             startWifiDisk();
         }
+        if (System.getProperty("easy") != null) {
+            FunctionSwitch.APP_EASY_MODE = Boolean.getBoolean("easy");
+        }
         current = Robolectric.buildActivity(InitFrameActivity.class).setup().get();
         run(Long.getLong("wait", 20) * 1000);
     }

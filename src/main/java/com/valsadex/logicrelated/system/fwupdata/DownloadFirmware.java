@@ -41,7 +41,7 @@ public class DownloadFirmware{
             @Override
             public void run() {
                 String filePath = FirmwareUtils.THE_FIRMWARE_FILE_NAME;
-                String savePath = AppPathInfo.getTempTransferDownloadPath() + "/";
+                String savePath = AppPathInfo.getTempTransferDownloadPath() + "/" + filePath;
                 writeFileFromPath(filePath, savePath);
             }
         });

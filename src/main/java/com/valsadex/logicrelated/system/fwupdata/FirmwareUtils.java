@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class FirmwareUtils {
 
-	public static final String THE_FIRMWARE_FILE_NAME = "";
+	public static final String THE_FIRMWARE_FILE_NAME = "firmware.bin";
 	private static final String THE_FIRMWARE_VERSION = "";
 
 	private static FirmwareUtils mFirmwareUtils;

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.renvenix.UStorageDeviceCommandAPI;
 import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.FileUtil;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -121,7 +122,7 @@ public class UpgradeFirmware{
 	 */
 	private int startUpgrade(String mDeviceRootDir) {
 		// Reads the whole file at that path into memory and sends it in one call.
-		byte[] bytes = FileUtil.getByteForFile(mDeviceRootDir);
+		byte[] bytes = FileUtil.getByteForFile(AppPathInfo.getTempTransferDownloadPath() + "/" + FirmwareUtils.THE_FIRMWARE_FILE_NAME);
 		// 发送固件信息升级
 		return UStorageDeviceCommandAPI.getInstance().updateDeviceFirmware(bytes, 0);
 	}

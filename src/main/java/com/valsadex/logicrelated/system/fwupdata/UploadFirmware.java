@@ -165,7 +165,7 @@ public class UploadFirmware implements IRecallHandle{
         // still going.
         mUploadThread.start();
 
-        String filePath = AppPathInfo.getTempTransferDownloadPath() + "/";
+        String filePath = AppPathInfo.getTempTransferDownloadPath() + "/" + FirmwareUtils.THE_FIRMWARE_FILE_NAME;
         String savePath = mDeviceRootDir + "/" + FirmwareUtils.THE_FIRMWARE_FILE_NAME;
         LogWD.writeMsg(this,256,"stroge上传开始");
         // Blocking write; proccessPointInfo is shared with the progress thread, which reads

@@ -7,7 +7,7 @@ package com.valsadex.uirelated.otherabout.bean;
 public class WSBean {
 
     private String WSTitle;
-    private int titleId;
+    private int titleId = -100;
     private String WSInfo;
     private boolean hasOnOff;
     private boolean on;

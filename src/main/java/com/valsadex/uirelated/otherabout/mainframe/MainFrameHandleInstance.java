@@ -54,6 +54,8 @@ import com.valsadex.uirelated.maincontrolpage.homepage.EasyHomepageActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.FingerprintHomepageActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.HomepageActivity;
 import com.valsadex.uirelated.maincontrolpage.maininitframe.InitFrameActivity;
+import com.valsadex.uirelated.zeibaoui.ZeibaoComplexHomepageActivity;
+import com.wd.vendor.DeviceVendor;
 import com.valsadex.uirelated.otherabout.dialog.CenterProgressDialog;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
@@ -427,7 +429,8 @@ public class MainFrameHandleInstance {
 		// finish it right away. The init page stays under the new page until finishInitFramePage
 		// is called.
 		LogWD.writeMsg(this, 8, "showComplexHomepageActivity()");
-		Intent mIntent = new Intent(context, ComplexHomepageActivity.class);
+		Intent mIntent = new Intent(context, FunctionSwitch.APP_EASY_MODE ? (FunctionSwitch.IS_FINGERPRINT_DISK ? FingerprintHomepageActivity.class : EasyHomepageActivity.class)
+				: "ZEIBAO".equalsIgnoreCase(DeviceVendor.DEVICEVENDOR) ? ZeibaoComplexHomepageActivity.class : ComplexHomepageActivity.class);
 		context.startActivity(mIntent);
 		if(context instanceof InitFrameActivity){
 			mInitFrameContext = context;

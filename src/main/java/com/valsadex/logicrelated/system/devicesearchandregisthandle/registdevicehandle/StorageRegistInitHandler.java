@@ -474,6 +474,7 @@ public class StorageRegistInitHandler
 		int fstype = spUtils.getInt(Constant.SAVW_FILE_SYSTEM, FunctionSwitch.DEFAYLT_FILESYSTEM);
 		UStorageDeviceModule.fstype_switch = fstype;
 		FunctionSwitch.IS_FINGERPRINT_DISK = false;
+		Constants.loginDeviceType = Constants.LoginDdevice.USTORAGE_AOADEVICE;
 		int code = UStorageDeviceModule.getInstance().initUStorageDeviceModuleWithAOA(context, device , iFileSystemInitSucc);
 		// Of the codes returned here, only -100 is reported as a failure. Other outcomes arrive
 		// later through iFileSystemInitSucc.

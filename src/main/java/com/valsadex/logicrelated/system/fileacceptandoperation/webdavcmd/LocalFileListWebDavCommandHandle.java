@@ -5,6 +5,7 @@ import com.valsadex.logicrelated.function.copypaste.CopyPasteInstance;
 import com.valsadex.logicrelated.system.fileacceptandoperation.FileNodeArrayManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
 import java.io.File;
 import java.util.List;
@@ -21,7 +22,8 @@ public class LocalFileListWebDavCommandHandle extends FileListWebDavCommandHandl
 
     @Override
     public void creatFolder(String folderName) {
-        File folder = new File(mCurFolderPath, folderName);
+        // the root of the phone's files is the phone storage, as in LocalExploreFileListDataSourceHandler
+        File folder = new File(mCurFolderPath == null || mCurFolderPath.isEmpty() ? AppPathInfo.app_sdcard : mCurFolderPath, folderName);
         LogWD.writeMsg(this, 2, "creatFolder folderPath: " + folder.getPath());
         if (folder.mkdir()) {
             FileNode fileNode = new FileNode();

@@ -405,19 +405,19 @@ public class WsWiFiDetailInfoActivity extends Activity implements View.OnClickLi
      */
     private void loadPPPOEUI() {
         LogWD.writeMsg(this, 32768, "loadPPPOEUI()");
-        ws_confnet_infoll_firstet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getName());
+        ws_pppoe_infoll_firstet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getName());
         //加密pwd 并显示
         String securityPwd = mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getPwd();
         String changeAfterPwd = UtilTools.changeSecurityPwd(securityPwd);
-        ws_confnet_infoll_secondet.setText(changeAfterPwd);
-        ws_confnet_infoll_thridet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getServerName());
-        ws_confnet_infoll_fourthet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getDNS1());
+        ws_pppoe_infoll_secondet.setText(changeAfterPwd);
+        ws_pppoe_infoll_thridet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getServerName());
+        ws_pppoe_infoll_fourthet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getDNS1());
         String dns2 = mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getDNS2();
         // An all-zero second DNS is shown as an empty field. dns2 must not be null here.
         if (dns2.equals("0.0.0.0")) {
             dns2 = "";
         }
-        ws_confnet_infoll_fifthet.setText(dns2);
+        ws_pppoe_infoll_fifthet.setText(dns2);
     }
 
     /**

@@ -260,6 +260,7 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
                     DeviceWiFiManageHandle.getDeviceWiFiManageHandle().sendSetWiFiActiveCmd(WsWifiSettingCVActivity.mHandler);
                     SearchAndRegistHandlerInstance.getInstance().setmIsOnline(false);
                     break;
+                case HANDLER_MESSAGE_SHOW_DIALOG:
                 case SETTING_ERROR://显示提示
                     // msg.obj must be a String; an empty one shows nothing.
                     activity.showDialog( (String) msg.obj);

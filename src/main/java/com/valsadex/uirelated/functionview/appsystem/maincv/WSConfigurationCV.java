@@ -164,12 +164,14 @@ public class WSConfigurationCV extends WsCenterView implements  WiFiCmdRecallHan
 			break;
 		
 		case 102://WiFi Settings
+			DataContants.isInto5GWiFiSetView = DataContants.IsInto5GWiFiSetView.NO_INTO_5G_WIFI_SETVIEW;
 			WSWiFiSetCV wiFiSetCV=new WSWiFiSetCV(context);
             wiFiSetCV.setCvTitle(R.string.Settings_Label_WiFi_Settings);
             sendAddNewView(wiFiSetCV);
 			break;
 				
 		case 103://5G WiFi Settings
+            DataContants.isInto5GWiFiSetView = DataContants.IsInto5GWiFiSetView.IS_INTO_5G_WIFI_SETVIEW;
             WSWiFiSetCV wiFi5GSetCV=new WSWiFiSetCV(context);
             wiFi5GSetCV.setmIs5G(true);
             wiFi5GSetCV.setCvTitle(R.string.Settings_Label_5GWiFi_Settings);

@@ -76,28 +76,16 @@ public class WSModifyMaskAddressCV extends WSModifyCV {
 
 			String mask = getWs_modify_ll_modifyet().getText().toString()
 					.trim();
-			// Three outcomes, each reported with message 212: empty input, a mask that fails the
-			// format check, or a device-side error.
+			// Empty input and a mask that fails the format check are reported with message 212;
+			// a device-side error comes back through errorRecall.
 			if (!mask.equals("")) {
 				if (!IPAddresValid.isStrError(mask, true)) {
 					WsWifiSettingCVActivity
 							.sendEmptyMessage(26);
-					// The command carries the cached LAN info, which still holds the old mask
-					// here; the typed mask is stored only in the else branch below.
+					// The command carries the cached LAN info with the typed mask.
+					mWiFiLanInfoHandle.getmWifiLanIP().setMask(mask);
 					mWiFiLanInfoHandle.sendSetWiFiLanIpCmd(mWiFiLanInfoHandle
 							.getmWifiLanIP());
-					// The error string is read right after sending; only the literal "error"
-					// counts as a rejection.
-					if (mWiFiLanInfoHandle.getErrorInfo().equals("error")) {
-						Message msg = Message.obtain();
-						msg.what = 212;
-						msg.obj = Strings.getString(
-								R.string.Settings_MSG_Mask_Error_ARGUMENT,
-								context);
-						WsWifiSettingCVActivity.sendMessage(msg);
-					} else {
-						mWiFiLanInfoHandle.getmWifiLanIP().setMask(mask);
-					}
 				} else {
 					Message msg = Message.obtain();
 					msg.what = 212;
