@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -18,6 +17,7 @@ import com.boxcube.universalstorage.AppStart;
 import com.renvenix.utils.Constants;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
+import com.valsadex.uirelated.functionview.contactsbackup.ContactsJobsTest;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 
 import org.robolectric.Robolectric;
@@ -38,7 +38,7 @@ class PhoneData {
     /** Providers in place, auto backup off (the user's setting), the app started on the virtual disk. */
     static AppStart startOnHomepage() throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsJobsTest.PhoneContacts.class, ContactsContract.AUTHORITY);
         new SpUtils(RuntimeEnvironment.getApplication()).putBoolean(Constant.AUTO_BACKUP, false);
         AppStart start = new AppStart();
         System.setProperty("wait", "3");
@@ -135,44 +135,6 @@ class PhoneData {
 
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** The contacts: raw contacts and their data rows; a contact is its raw contact. */
-    public static class Contacts extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, x TEXT)");
-            StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT");
-            for (int i = 1; i <= 15; i++) {
-                data.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
-            }
-            db.execSQL(data.append(")").toString());
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.rawQuery("SELECT d.*, d.raw_contact_id AS contact_id, 0 AS photo_id, (SELECT n.data1 FROM data n"
-                    + " WHERE n.raw_contact_id = d.raw_contact_id AND n.mimetype = ?) AS display_name FROM data d"
-                    + " ORDER BY d.raw_contact_id, d._id", new String[] {StructuredName.CONTENT_ITEM_TYPE});
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            boolean raw = uri.getPath().startsWith("/raw_contacts");
-            if (raw) {
-                values = new ContentValues();
-                values.putNull("x");
-            }
-            return ContentUris.withAppendedId(uri, db.insert(raw ? "raw_contacts" : "data", null, values));
-        }
-
-        @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }

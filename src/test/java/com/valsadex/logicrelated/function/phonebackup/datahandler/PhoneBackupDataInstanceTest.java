@@ -10,6 +10,7 @@ import com.valsadex.logicrelated.database.DataBaseManager;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.bean.PhoneBackupInfo;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.view.AlbumBackupTest;
+import com.valsadex.uirelated.functionview.filemanager.addupload.UploadJobsTest;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.valsadexUtil.UtilTools;
 
@@ -31,7 +32,7 @@ public class PhoneBackupDataInstanceTest {
         AlbumBackupTest.photo("Pictures/Trip", "c.jpg", 300);
         AlbumBackupTest.photo("DCIM/Camera", "a.jpg", 100);
         AlbumBackupTest.photo("DCIM/Camera", "b.jpg", 200);
-        Robolectric.setupContentProvider(AlbumBackupTest.Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(UploadJobsTest.MediaProvider.class, MediaStore.AUTHORITY);
         FunctionSwitch.CURRENT_DEVICE_TYPE = 1;
         FunctionSwitch.CURRENT_DEVICE_SN = "SN1";
         PhoneBackupDataInstance data = PhoneBackupDataInstance.getInstance();

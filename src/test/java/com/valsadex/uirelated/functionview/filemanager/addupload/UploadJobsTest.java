@@ -214,11 +214,11 @@ public class UploadJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME});
             List<String> rows = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images
                     : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? videos
                     : uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) ? audios : new ArrayList<String>();
-            for (String p : rows) cursor.addRow(new Object[]{p});
+            for (String p : rows) cursor.addRow(new Object[]{p, new File(p).getName()});
             return cursor;
         }
 

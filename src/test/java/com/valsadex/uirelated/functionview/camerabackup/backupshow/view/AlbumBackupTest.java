@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,6 +16,7 @@ import com.boxcube.universalstorage.R;
 import com.boxcube.universalstorage.ShadowWorkerSleepClock;
 import com.renvenix.utils.Constants;
 import com.valsadex.uirelated.filenodeopen.photoplay.PhotoPreviewActivity;
+import com.valsadex.uirelated.functionview.filemanager.addupload.UploadJobsTest;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
 import com.valsadex.uirelated.otherabout.Language.Strings;
 import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,7 +121,7 @@ public class AlbumBackupTest {
 
     /** Starts the app on the virtual disk (auto backup turned off by the user) up to its homepage. */
     public static AppStart home() throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(UploadJobsTest.MediaProvider.class, MediaStore.AUTHORITY);
         // the phone has 4 MB free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024);
         new SpUtils(RuntimeEnvironment.getApplication()).putBoolean(Constant.AUTO_BACKUP, false);
@@ -166,28 +161,7 @@ public class AlbumBackupTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
         }
-        Media.paths.add(file.getPath());
+        UploadJobsTest.MediaProvider.images.add(file.getPath());
         return file;
-    }
-
-    /** The phone's media store: its image table lists the photos the test put on the phone. */
-    public static class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA});
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                for (String p : paths) cursor.addRow(new Object[]{new File(p).getName(), p});
-            }
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
