@@ -1,6 +1,7 @@
 // Stand-in for the USB storage SDK's command channel (com.jni.StorageDeviceCommand). Every command works on the card
 // folders given by UStorageDeviceModule; a device path is /card<N>/<path inside that folder>. Return codes: 0 OK,
-// -1 failure. The password and fingerprint users are kept in memory; no fingerprint is ever on the sensor, licence
+// -1 failure. Sizes follow storage.size when set (free: that less what the card's folder holds). The password and
+// fingerprint users are kept in memory; storage.finger names the finger on the sensor (none by default). Licence
 // burning is refused and there is no camera.
 package com.jni;
 
@@ -19,6 +20,7 @@ import com.jnibean.VSFileInfoObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +49,7 @@ public class StorageDeviceCommand {
     private final Map<Integer, byte[]> userTemplates = new HashMap<>();
     private String password = System.getProperty("storage.password");
     private boolean verified;
+    private byte[] enrolled;
     private long firmwareBytes = -1;
     /** Bytes of the last firmware image the device took whole (start, data, end). */
     public long firmwareReceived;
@@ -101,9 +104,7 @@ public class StorageDeviceCommand {
         if (!isMounted(card)) {
             return -1;
         }
-        // storage.size: the disk's size in bytes, instead of the size of the folder's file store
-        long total = Long.getLong("storage.size", cards[card].getTotalSpace());
-        info.setValue(total, Math.min(total, cards[card].getUsableSpace()), 1);
+        info.setValue(Long.getLong("storage.size", cards[card].getTotalSpace()), free(card), 1);
         return 0;
     }
 
@@ -151,7 +152,7 @@ public class StorageDeviceCommand {
         part.volumeName = volumes[card];
         part.readonly = cards[card].canWrite() ? 0 : 1;
         part.partFormat = formats[card];
-        part.mAvailSize = cards[card].getUsableSpace();
+        part.mAvailSize = free(card);
         parts.add(part);
         return 0;
     }
@@ -439,16 +440,26 @@ public class StorageDeviceCommand {
         return 0;
     }
 
-    /** 1 when a finger is on the sensor: never, there is no sensor. */
+    /** 1 when a finger is on the sensor (storage.finger names it). */
     public int vsIsFingerOnSensor() {
-        return 0;
+        return System.getProperty("storage.finger") != null ? 1 : 0;
     }
 
-    public int vsEnrollNewUser(int leastNumber, int tVal, EnrollNewUser info) {
-        return -1;
+    /** Takes the finger on the sensor; its template goes to the next user added without one. */
+    public synchronized int vsEnrollNewUser(int leastNumber, int tVal, EnrollNewUser info) {
+        enrolled = finger();
+        return enrolled != null ? 0 : -1;
     }
 
-    public int vsMachUserFP() {
+    /** The number of the user whose finger is on the sensor (who is then logged in), or -1. */
+    public synchronized int vsMachUserFP() {
+        byte[] finger = finger();
+        for (Map.Entry<Integer, byte[]> user : userTemplates.entrySet()) {
+            if (finger != null && Arrays.equals(finger, user.getValue())) {
+                verified = true;
+                return user.getKey();
+            }
+        }
         return -1;
     }
 
@@ -457,7 +468,8 @@ public class StorageDeviceCommand {
             return -1;
         }
         userNames.put(userID, name);
-        userTemplates.put(userID, template);
+        userTemplates.put(userID, template != null ? template : enrolled);
+        enrolled = null;
         return 0;
     }
 
@@ -512,6 +524,26 @@ public class StorageDeviceCommand {
 
     private boolean isMounted(int card) {
         return hasCard(card) && mounted[card];
+    }
+
+    /** Free bytes of a mounted card: storage.size less what its folder holds, else its file store's. */
+    private long free(int card) {
+        Long size = Long.getLong("storage.size");
+        return size != null ? Math.max(0, size - held(cards[card])) : cards[card].getUsableSpace();
+    }
+
+    private static long held(File f) {
+        File[] children = f.listFiles();
+        long bytes = f.isFile() ? f.length() : 0;
+        for (File child : children != null ? children : new File[0]) {
+            bytes += held(child);
+        }
+        return bytes;
+    }
+
+    private static byte[] finger() {
+        String finger = System.getProperty("storage.finger");
+        return finger != null ? finger.getBytes(StandardCharsets.UTF_8) : null;
     }
 
     /** The file of a device path, or null when the path is not on a mounted card. */

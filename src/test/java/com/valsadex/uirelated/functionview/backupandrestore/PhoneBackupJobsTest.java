@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 
-/** J34 back up the phone to the virtual disk, J35 review the items that failed. */
+/** J34 back up the phone to the virtual disk (3,000,000 bytes, storage.size), J35 review the items that failed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WDApplication.class, shadows = ShadowWorkerSleepClock.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,11 +47,12 @@ public class PhoneBackupJobsTest {
         PhoneData.write(new File(PHONE, "Movies/v1.mp4"), "video");
         PhoneData.write(new File(PHONE, "Music/a1.mp3"), "audio");
         PhoneData.write(new File(PHONE, "Documents/d1.txt"), "doc");
+        System.setProperty("storage.size", "3000000");
         AppStart start = PhoneData.startOnHomepage();
         Activity homepage = start.current;
         File disk = new File(app.getFilesDir(), "udisk");
         try (RandomAccessFile big = new RandomAccessFile(new File(PHONE, "Documents/manual.pdf"), "rw")) {
-            big.setLength(app.getFilesDir().getTotalSpace() + 1);
+            big.setLength(3500000);
         }
         PhoneData.addContact(app, "Alice", "111");
         SpUtils prefs = new SpUtils(app);

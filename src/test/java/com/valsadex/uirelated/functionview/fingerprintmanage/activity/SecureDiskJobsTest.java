@@ -1,6 +1,7 @@
 package com.valsadex.uirelated.functionview.fingerprintmanage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.boxcube.universalstorage.AppStart;
 import com.boxcube.universalstorage.R;
@@ -38,11 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J59 fingerprint/encryption management and J60 partition management, from the start with a USB (OTG) fingerprint
- * disk of two units whose admin password is set: the settings rows, the password login, the password changed,
- * removed and set anew, and the hidden partition created.
+ * disk of two units whose admin password is set: the settings rows, the password login, a fingerprint added, listed
+ * and deleted, the fingerprint login (an unknown finger refused), the password changed, removed and set anew, and the
+ * hidden partition created.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.valsadex.uirelated.WDApplication.class,
@@ -62,6 +67,7 @@ public class SecureDiskJobsTest {
         System.setProperty("storage.havefinger", "true");
         System.setProperty("storage.maxlun", "2");
         System.setProperty("storage.password", "1234");
+        System.setProperty("storage.finger", "right thumb");
         System.setProperty("wifi.disk.search", "127.0.0.19");
         // the user plugs the disk into the phone's USB port (OTG) and allows the app to use it
         UsbDevice usbDisk = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "valsadex",
@@ -96,6 +102,32 @@ public class SecureDiskJobsTest {
         start.tap("pd_validation_ok");
         assertEquals(FingerPrintManageActivity.class, start.current.getClass());
         assertEquals(View.VISIBLE, start.current.findViewById(R.id.fp_manage_empty).getVisibility());
+
+        // the finger on the sensor: a fingerprint added and listed, deleted, and added again
+        String first = String.format(Strings.getString(R.string.Fp_Fingerprint_Name, app), 1);
+        start.tap("fp_manage_add");
+        assertEquals(Strings.getString(R.string.ui_operation_successful, app), ShadowToast.getTextOfLatestToast());
+        assertEquals("[" + first + "]", fingerprints().toString());
+        start.tap("fp_manage_list:0");
+        start.tap("ui_base_button_ok");
+        assertEquals("[]", fingerprints().toString());
+        assertEquals(View.VISIBLE, start.current.findViewById(R.id.fp_manage_empty).getVisibility());
+        start.tap("fp_manage_add");
+        assertEquals("[" + first + "]", fingerprints().toString());
+
+        // logged out (a wrong password to the disk): the row asks for the finger; an unknown one is refused
+        FingerprintIdentify.verifyPassword("0000");
+        System.setProperty("storage.finger", "left index");
+        start.current = home;
+        start.tap("setting_listview:" + row(R.string.Fingerprint_Manage_Title));
+        assertEquals(FingerPrintValidationActivity.class, start.current.getClass());
+        assertEquals(Strings.getString(R.string.Fp_Validation_Not_Match, app),
+                ((TextView) start.current.findViewById(R.id.fp_validation_tip)).getText().toString());
+        assertFalse(FingerprintIdentify.isLogin());
+        System.setProperty("storage.finger", "right thumb");
+        start.run(5000);
+        assertEquals(FingerPrintManageActivity.class, start.current.getClass());
+        assertEquals("[" + first + "]", fingerprints().toString());
 
         // the password: changed, removed, then set anew on the admin password page
         start.tap("fp_manage_password");
@@ -138,6 +170,15 @@ public class SecureDiskJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    private List<String> fingerprints() {
+        ListView list = (ListView) start.current.findViewById(R.id.fp_manage_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return names;
     }
 
     private void tapInDialog(String name) throws Exception {
