@@ -93,7 +93,7 @@ public class StorageConversionUtil {
                 sortModle = Constants.FileListSortType.FileListSortTypeWithNameAscending.getSortType();
                 break;
             case DataContants.SSS_SORT_TYPE_UP://类型的上拖
-                sortModle = Constants.FileListSortType.FileListSortTypeWithNameAscending.getSortType();
+                sortModle = Constants.FileListSortType.FileListSortTypeWithTypeAscending.getSortType();
                 break;
             case DataContants.SSS_SORT_TYPE_DOWN://类型的下拉
                 sortModle = Constants.FileListSortType.FileListSortTypeWithTypeDescending.getSortType();

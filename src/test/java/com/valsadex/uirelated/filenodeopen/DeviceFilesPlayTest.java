@@ -42,7 +42,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J46, J49, J50 on the virtual disk: files tapped in the Files tab stream from the device's HTTP server. */
+/**
+ * J46, J49, J50 on the virtual disk: files tapped in the Files tab stream from the device's HTTP server; the player
+ * shows the artist of the song's ID3 tag.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWorkerSleepClock.class)
 public class DeviceFilesPlayTest {
@@ -52,7 +55,15 @@ public class DeviceFilesPlayTest {
     @Test
     public void songVideoAndPhotoOfTheDiskPlayInTheirScreens() throws Exception {
         File disk = dir.newFolder("disk");
-        Files.write(new File(disk, "my song.mp3").toPath(), new byte[480000]);
+        // the song's artist in an ID3v2 TPE1 frame at its start; the old song's in the ID3v1 tag of its last 128 bytes
+        byte[] song = new byte[480000];
+        byte[] v2 = "ID3\3\0\0\0\0\0\25TPE1\0\0\0\13\0\0\0Ann Artist".getBytes("ISO-8859-1");
+        System.arraycopy(v2, 0, song, 0, v2.length);
+        Files.write(new File(disk, "my song.mp3").toPath(), song);
+        byte[] old = new byte[480000];
+        System.arraycopy("TAG".getBytes("ISO-8859-1"), 0, old, old.length - 128, 3);
+        System.arraycopy("Bob Old".getBytes("ISO-8859-1"), 0, old, old.length - 95, 7);
+        Files.write(new File(disk, "old song.mp3").toPath(), old);
         Files.write(new File(disk, "film.mp4").toPath(), VideoPlayerJobsTest.mp4(600000));
         Files.write(new File(disk, "film.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHi\n".getBytes("UTF-8"));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -68,10 +79,16 @@ public class DeviceFilesPlayTest {
 
         String songUrl = open(start, "my song.mp3").getmFilePath();
         assertEquals(AudioPlayerActivity.class, start.current.getClass());
-        List<String> texts = shows(start, "my song.mp3", "00:30");
-        assertTrue(texts.toString(), texts.contains("my song.mp3") && texts.contains("00:30"));
+        List<String> texts = shows(start, "my song.mp3", "00:30", "Ann Artist");
+        assertTrue(texts.toString(), texts.contains("my song.mp3") && texts.contains("00:30") && texts.contains("Ann Artist"));
         assertTrue(MusicPlayerInstance.getInstance().getMusicStatus());
         assertTrue(songUrl, songUrl.endsWith("/card0/my%20song.mp3"));
+
+        start.current.finish();
+        start.current = files;
+        open(start, "old song.mp3");
+        texts = shows(start, "old song.mp3", "Bob Old");
+        assertTrue(texts.toString(), texts.contains("old song.mp3") && texts.contains("Bob Old"));
 
         start.current.finish();
         start.current = files;

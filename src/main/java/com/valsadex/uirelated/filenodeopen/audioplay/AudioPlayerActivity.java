@@ -204,6 +204,10 @@ public class AudioPlayerActivity extends AppCompatActivity
                 case AUDIO_LOADING:
                     handlerForAudioLoading();
                     break;
+                // The song's tag has been read (AudioPlayUILogic): its details are shown again.
+                case AUDIO_UPDATE_UI:
+                    loadShowInfo();
+                    break;
                 case AUDIO_PREPAREINFO:
                     handlerForAudioPrepareInfo();
                     break;
@@ -489,7 +493,8 @@ public class AudioPlayerActivity extends AppCompatActivity
         boolean isReflash = getIntent().getExtras().getBoolean("MUSIC_PLAY_REFLASH");
 
         acceptPlayData();
-        if (mApuLogic == null) {
+        // A song opened from a list reads its tag for this screen's handler (message 6).
+        if (mApuLogic == null || isReflash) {
             mApuLogic = new AudioPlayUILogic(mAudioHandle);
         }
         String allGroupName = Strings.getString(R.string.MusicPlay_AllGroup_Title, this);

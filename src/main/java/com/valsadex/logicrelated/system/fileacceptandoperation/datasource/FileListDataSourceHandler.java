@@ -66,6 +66,7 @@ public abstract class FileListDataSourceHandler {
 
 	public void queryAcceptSearchFileList(String folderPath, String keyName, int searchType, int sortType) {
 		mFileList.clear();
+		mFileNodeArrayManager.clearFileNodeList();
 		acceptSearchFileList(folderPath, keyName, searchType, sortType);
 	}
 

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -192,13 +193,13 @@ public class HttpClientDao  {
 
 			if (in != null) {
 				final byte[] buffer = new byte[bytesize];
-				result = buffer;
 				int readBytes, totalReadBytes = 0;
 
 				// 读满缓冲区或读到流末尾为止
 				while (totalReadBytes < buffer.length && (readBytes = in.read(buffer, totalReadBytes, bytesize - totalReadBytes)) > 0) {
 					totalReadBytes += readBytes;
 				}
+				result = Arrays.copyOf(buffer, totalReadBytes);
 
 			}
 

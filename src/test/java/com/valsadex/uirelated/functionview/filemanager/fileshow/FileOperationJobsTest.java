@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public class FileOperationJobsTest {
         new File(s.disk(), "Docs/Sub").mkdirs();
         write(new File(s.disk(), "Sort/b_small.txt"), "b");
         write(new File(s.disk(), "Sort/a_big.txt"), "a big file of some size");
+        write(new File(s.disk(), "Sort/c.doc"), "cc");
         s.launch(false);
         s.home.findViewById(R.id.app_homepage_file).performClick();
         s.settle();
@@ -65,18 +67,21 @@ public class FileOperationJobsTest {
         search();
     }
 
-    /** J19: by name up and down, by size; the choice is kept. */
+    /** J19: by name up and down, by type, by size; the choice is kept. */
     private void sortList() throws Exception {
         s.open("Sort");
         s.tap(1, "file_tool_sort");
         s.tapDialog("sort_name_up");
-        assertEquals("J19 name up", Arrays.asList("a_big.txt", "b_small.txt"), s.names());
+        assertEquals("J19 name up", Arrays.asList("a_big.txt", "b_small.txt", "c.doc"), s.names());
         s.tap(1, "file_tool_sort");
         s.tapDialog("sort_name_down");
-        assertEquals("J19 name down", Arrays.asList("b_small.txt", "a_big.txt"), s.names());
+        assertEquals("J19 name down", Arrays.asList("c.doc", "b_small.txt", "a_big.txt"), s.names());
+        s.tap(1, "file_tool_sort");
+        s.tapDialog("sort_type_up");
+        assertEquals("J19 type up", Arrays.asList("c.doc", "a_big.txt", "b_small.txt"), s.names());
         s.tap(1, "file_tool_sort");
         s.tapDialog("sort_size_up");
-        assertEquals("J19 size up", Arrays.asList("b_small.txt", "a_big.txt"), s.names());
+        assertEquals("J19 size up", Arrays.asList("b_small.txt", "c.doc", "a_big.txt"), s.names());
         assertEquals(207, new SpUtils(s.app).getInt(Constant.SAVW_SORT_MODE, 0));
     }
 
@@ -89,6 +94,7 @@ public class FileOperationJobsTest {
         assertEquals("J16 in use", s.text(R.string.KHTransfer_Error_ExistHandle), s.toast());
         s.enterName("New1");
         assertEquals("J16", s.text(R.string.File_Operate_Create_Folder_Successfully), s.toast());
+        assertFalse("J16 no delete toast", ShadowToast.showedToast(s.text(R.string.File_Operate_Delete_Successfully)));
         assertTrue(s.names().contains("New1"));
         assertTrue(new File(s.disk(), "Docs/New1").isDirectory());
     }
@@ -176,18 +182,14 @@ public class FileOperationJobsTest {
         s.tap(1, "app_topbar_right_text");
     }
 
-    /** J26: the search button opens the search of this folder; searches are kept as history, which can be cleared. */
+    /**
+     * J26: the search button opens the search of this folder; searches are kept as history, which can be cleared; a
+     * second search on the screen lists only its own results.
+     */
     private void search() throws Exception {
         s.tap(1, "iv_toobar_action_search");
         assertEquals("J26", SearchFileActivity.class, s.start.current.getClass());
-        ((SearchView) s.start.current.findViewById(R.id.action_search_file)).setQuery("c.t", true);
-        s.settle();
-        FileDataAcceptAndOperation found = ReflectionHelpers.getField(s.start.current, "fileDataAcceptAndOperation");
-        List<String> paths = new ArrayList<>();
-        for (FileNode node : found.getmFileNodeArrayManager().getmFileList()) {
-            paths.add(node.getmFileDevPath());
-        }
-        assertEquals("J26 found", Arrays.asList("/card0/Docs/c.txt"), paths);
+        assertEquals("J26 found", Arrays.asList("/card0/Docs/c.txt"), found("c.t"));
         s.back();
         s.tap(1, "iv_toobar_action_search");
         assertTrue("J26 history", AppStart.texts(s.start.current.getWindow().getDecorView()).contains("c.t"));
@@ -201,6 +203,20 @@ public class FileOperationJobsTest {
         s.start.tap("search_history_delete");
         assertTrue("J26 all cleared", AppStart.texts(s.start.current.getWindow().getDecorView())
                 .contains(s.text(R.string.Search_History_Empty)));
+        found("c.t");
+        assertEquals("J26 second search", Arrays.asList("/card0/Docs/Sub"), found("Sub"));
+    }
+
+    /** Searches the key on the search screen; the device paths found. */
+    private List<String> found(String key) throws Exception {
+        ((SearchView) s.start.current.findViewById(R.id.action_search_file)).setQuery(key, true);
+        s.settle();
+        FileDataAcceptAndOperation found = ReflectionHelpers.getField(s.start.current, "fileDataAcceptAndOperation");
+        List<String> paths = new ArrayList<>();
+        for (FileNode node : found.getmFileNodeArrayManager().getmFileList()) {
+            paths.add(node.getmFileDevPath());
+        }
+        return paths;
     }
 
     private static String read(File file) throws Exception {

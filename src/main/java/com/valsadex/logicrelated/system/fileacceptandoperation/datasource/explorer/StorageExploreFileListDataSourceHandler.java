@@ -281,8 +281,8 @@ public class StorageExploreFileListDataSourceHandler extends FileListDataSourceH
 				isLoadMoreAble = false;
 			}
 			LogWD.writeMsg(this, 2, "acceptSearchFileList() end ");
-			// Search pages are always appended, never cleared here, so a new search relies on the
-			// list being cleared beforehand.
+			// Search pages are always appended, never cleared here; queryAcceptSearchFileList clears
+			// the list for a new search.
 			mFileNodeArrayManager.addFileNodeList(mFileList, false);
 			iAcceptFileListDataDelegate.acceptFileListDataSuccful(mFileList);
 		} else {

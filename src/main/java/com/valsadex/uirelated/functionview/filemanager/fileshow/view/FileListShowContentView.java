@@ -277,10 +277,12 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
 
     @Override
     public void operationSuccful(int operationType) {
-        // Types 0 and 2 both rebuild the list from the node manager and show the delete toast
+        // Types 0 and 2 both rebuild the list from the node manager; a delete also shows its toast
         // here. The per-type toast is shown again later on the UI handler.
         if (operationType == 2 || operationType == 0) {
-            UtilTools.showToast(mContext, Strings.getString(R.string.File_Operate_Delete_Successfully, mContext));
+            if (operationType == 2) {
+                UtilTools.showToast(mContext, Strings.getString(R.string.File_Operate_Delete_Successfully, mContext));
+            }
 
             this.mFileList = this.fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList();
 
