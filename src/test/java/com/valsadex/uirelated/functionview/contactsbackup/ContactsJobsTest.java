@@ -165,7 +165,7 @@ public class ContactsJobsTest {
 
     @Test
     public void j45BrowseTheBackupByLetterAndDial() throws Exception {
-        backup(ownName(), "Frank:666", "Bob:222", "Alice:111", "Dave:444", "Carol:333", "Eve:555");
+        backup(ownName(), "Frank:666", "Bob:222", "Alice:111", "Dave:444", "Carol:333", "Eve:555", "Gina:777", "Hank:888", "Ivy:999", "Jack:100");
         openBackupScreen();
         start.tap("contacts_backup_browse");
         assertEquals(BackupContactBrowseActivity.class, start.current.getClass());
