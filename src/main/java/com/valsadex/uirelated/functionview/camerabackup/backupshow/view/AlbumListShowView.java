@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.boxcube.universalstorage.R;
 import com.valsadex.logicrelated.function.backupandrestore.AcceptRootDir;
 import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
+import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDeviceAlbumDataHandler;
 import com.valsadex.logicrelated.function.phonebackup.transfer.IFileNodeListUpload;
 import com.valsadex.logicrelated.function.phonebackup.transfer.PhoneBackupTransferInstanse;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
@@ -99,6 +100,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
     protected ImageView mEmptyImageView;
     protected TextView mEmptyTextView;
     protected AcceptRootDir mAcceptRootDir;
+    private PhoneBackupDeviceAlbumDataHandler mAlbumDataHandler;
     /*-------------------------------Field--结束-----------------------------------------------*/
 
 
@@ -799,7 +801,12 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
                 case 51:        // 上次的备份目录存在，开始备份
                     startBackupAction();
                     break;
-                case 61:        // 开始备份
+                case 61:        // 开始备份: the phone's folder is found (or made) on the disk just chosen first
+                    mAlbumDataHandler = new PhoneBackupDeviceAlbumDataHandler(mContext, mHandler);
+                    mAlbumDataHandler.startAcceptAlbumData();
+                    break;
+                case PhoneBackupDeviceAlbumDataHandler.ACCEPT_DEVICE_ALBUM_LIST_FINISH:
+                    mBackupDir = mAlbumDataHandler.getmBackupDir();
                     startBackupAction();
                     break;
                 case 73:        // 允许删除的内存大小

@@ -50,8 +50,13 @@ public class AlbumBackupTest {
         File a = photo("DCIM/Camera", "a.jpg", 100);
         photo("DCIM/Camera", "b.jpg", 200);
         File c = photo("Pictures/Trip", "c.jpg", 300);
+        // a USB disk with a second card, and no backup disk chosen yet
+        File card1 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "udisk1");
+        card1.mkdirs();
+        System.setProperty("storage.disk1", card1.getPath());
+        System.setProperty("storage.aoa", "POWER7/UStorage/1.0");
         AppStart start = home();
-        File phoneDir = new File(start.current.getFilesDir(), "udisk/Backup/Phone Backup/robolectric(020000000000)");
+        File phoneDir = new File(card1, "Backup/Phone Backup/robolectric(020000000000)");
 
         // J30: the Album tab lists the phone's albums not backed up yet, Camera chosen first
         start.tap("app_homepage_camera_album");
@@ -59,15 +64,18 @@ public class AlbumBackupTest {
         List<String> texts = shown(start);
         assertTrue(texts.toString(), texts.containsAll(List.of("(3)", "Camera", "Trip", "Selected(1)")));
 
-        // J31: all albums backed up to the disk the user picks
+        // J31: all albums backed up to the disk the user picks, the second card
         start.tap("choose_camera_all");
         start.tap("backup_data_action");
         until(start, () -> dialog() != null);
         assertTrue(AppStart.texts(dialog().getWindow().getDecorView()).contains("Internal storage"));
+        start.tap("select_backup_path:1");
         start.tap("ui_base_button_ok");
+        assertEquals("/card1", new SpUtils(start.current).getString(Constant.DEFAULT_BACKUP_PATH, ""));
         until(start, () -> !AlbumListShowView.mIsBackupAlbum && new File(phoneDir, "Trip/c.jpg").exists());
         assertEquals(300, new File(phoneDir, "Trip/c.jpg").length());
         assertTrue(new File(phoneDir, "Camera/a.jpg").exists() && new File(phoneDir, "Camera/b.jpg").exists());
+        assertFalse(new File(start.current.getFilesDir(), "udisk/Backup/Phone Backup/robolectric(020000000000)/Trip").exists());
         assertTrue(shown(start).contains("Free up space(3)"));
 
         // J32: the backed-up photos are deleted from the phone after the warning
