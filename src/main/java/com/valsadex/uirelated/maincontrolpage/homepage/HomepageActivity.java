@@ -233,11 +233,11 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
     private void setContentViewData() {
         //创建Fragment对象
         mFirstFragment = new HomePageFragment();
-        // The number passed to setmNnumFragment should match the page index that onClick uses for
-        // that tab (0 file, 1 album, 2 transfer, 3 settings).
-        mFirstFragment.setmNnumFragment(0);
+        // Each tab shows the HomePageFragment page its label names (1 files, 2 album, 3 settings;
+        // the third fragment, also 2, is the Transfer page); onClick's page index is the tab's place.
+        mFirstFragment.setmNnumFragment(1);
         mSecondFragment = new HomePageFragment();
-        mSecondFragment.setmNnumFragment(1);
+        mSecondFragment.setmNnumFragment(2);
         mThirdFragment = new HomePageFragment();
         mThirdFragment.setmNnumFragment(2);
         mFourthFragment = new HomePageFragment();

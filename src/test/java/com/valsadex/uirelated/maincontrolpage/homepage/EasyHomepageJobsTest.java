@@ -3,20 +3,32 @@ package com.valsadex.uirelated.maincontrolpage.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.boxcube.universalstorage.AppStart;
 import com.boxcube.universalstorage.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.functionview.appsystem.EasySettingActivity;
+import com.valsadex.uirelated.functionview.camerabackup.backupshow.CameraBackupView;
 import com.valsadex.uirelated.functionview.filemanager.addupload.AddFileListActivity;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.EasyFileManagerActivity;
+import com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerView;
+import com.valsadex.uirelated.functionview.filemanager.transfer.ShowCopyFileActivity;
+import com.valsadex.uirelated.functionview.filemanager.transfer.fragment.TransferDownloadFragment;
+import com.valsadex.uirelated.maincontrolpage.homepage.fragment.HomePageFragment;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
+import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.uirelated.otherabout.valsadexUtil.Constant;
 import com.valsadex.uirelated.otherabout.valsadexUtil.SpUtils;
 
@@ -27,13 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J71 easy homepage (easy mode: FunctionSwitch.APP_EASY_MODE), its file manager (a file deleted) and settings; J72 the four-tab homepage it switches to, with its "+" menu. */
+/** J71 easy homepage (easy mode: FunctionSwitch.APP_EASY_MODE), its file manager (a file deleted) and settings; J72 the four-tab homepage it switches to (its File tab's "Copy to", J29 its Transfer tab), with its "+" menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.valsadex.uirelated.WDApplication.class,
         shadows = com.boxcube.universalstorage.ShadowWorkerSleepClock.class)
@@ -68,6 +82,10 @@ public class EasyHomepageJobsTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("text".getBytes());
         }
+        try (FileOutputStream out = new FileOutputStream(new File(disk, "Docs/notes.txt"))) {
+            out.write("notes".getBytes());
+        }
+        new File(disk, "Box").mkdirs();
         File paper = new File(Environment.getExternalStorageDirectory(), "Papers/plan.doc");
         paper.getParentFile().mkdirs();
         paper.createNewFile();
@@ -100,6 +118,61 @@ public class EasyHomepageJobsTest {
         start.tap("homepage_exchange_easy_complex");
         assertEquals(HomepageActivity.class, start.current.getClass());
         assertTrue(home.isFinishing());
+
+        // its tabs show the pages they name; on the File tab a file is selected, copied to a device folder ("Copy to")
+        // and downloaded to the phone, and J29: the Transfer tab's Downloaded list shows it
+        HomepageActivity classic = (HomepageActivity) start.current;
+        ShadowStatFs.registerStats(AppPathInfo.app_sdcard, 100000, 50000, 50000);
+        ViewPager pages = (ViewPager) classic.findViewById(R.id.app_homepage_viewpager);
+        assertTrue(((HomePageFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0)).mFuncView instanceof FileManagerView);
+        assertTrue(((HomePageFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(1)).mFuncView instanceof CameraBackupView);
+        list(start).performItemClick(null, names(start).indexOf("Docs"), 0);
+        start.run(3000);
+        list(start).getOnItemLongClickListener().onItemLongClick(list(start), null, names(start).indexOf("notes.txt"), 0);
+        start.run(1000);
+        assertTrue(classic.ismIsEditMode());
+        for (boolean toPhone : new boolean[] {false, true}) {
+            start.current = classic;
+            if (!classic.ismIsEditMode()) {
+                start.tap("app_topbar_right_image");
+            }
+            if (!((FileNode) list(start).getAdapter().getItem(names(start).indexOf("notes.txt"))).ismFileIsSelected()) {
+                list(start).performItemClick(null, names(start).indexOf("notes.txt"), 0);
+            }
+            start.tap("file_bottom_download");
+            ((RadioButton) ShadowDialog.getLatestDialog().findViewById(toPhone ? R.id.remove_music_not_delete : R.id.remove_music_delete)).setChecked(true);
+            start.tap("ui_base_button_ok");
+            if (!toPhone) {
+                ListView folders = (ListView) start.current.findViewById(R.id.app_select_path_list);
+                for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+                    if ("Box".equals(((FileNode) folders.getAdapter().getItem(i)).getmFileName())) {
+                        folders.performItemClick(null, i, 0);
+                    }
+                }
+                start.run(1500);
+                start.tap("app_select_path_ensure");
+                Activity select = start.current;
+                start.current = classic;
+                shadowOf(classic).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+                start.run(4000);
+            }
+            assertEquals(ShowCopyFileActivity.class, start.current.getClass());
+        }
+        assertTrue(new File(disk, "Box/notes.txt").isFile());
+        assertTrue(new File(AppPathInfo.getTransferDownloadPath(), "notes.txt").isFile());
+        start.current = classic;
+        start.tap("app_homepage_transfer");
+        start.tap("app_transfer_download");
+        List<String> downloaded = new ArrayList<>();
+        for (Fragment f : classic.getmThirdFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof TransferDownloadFragment) {
+                ListView rows = f.getView().findViewById(R.id.transfer_transfer_download_upload);
+                for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                    downloaded.addAll(AppStart.texts(rows.getAdapter().getView(i, null, rows)));
+                }
+            }
+        }
+        assertTrue(downloaded.toString(), downloaded.contains("notes.txt"));
 
         // the "+" button spreads its items over the screen; item 3 adds documents
         start.tap("app_homepage_add");

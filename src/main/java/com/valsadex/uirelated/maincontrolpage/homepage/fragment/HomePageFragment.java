@@ -74,8 +74,9 @@ public class HomePageFragment extends Fragment {
         }else if(mNnumFragment == SECOND_FRAGMENT){
             mFuncView = new FileManagerView(mContext,view);
         }else if(mNnumFragment == THIRD_FRAGMENT) {
-            // HomepageActivity's third tab is "Transfer"; TransferView keeps its pages in that activity's third fragment.
-            mFuncView = mContext instanceof HomepageActivity ? new TransferView(mContext,view) : new CameraBackupView(mContext,view);
+            // HomepageActivity's third fragment is its "Transfer" tab, where TransferView keeps its pages.
+            mFuncView = mContext instanceof HomepageActivity && ((HomepageActivity) mContext).getmThirdFragment() == this
+                    ? new TransferView(mContext,view) : new CameraBackupView(mContext,view);
         }else if(mNnumFragment == FOURTH_FRAGMENT){
             mFuncView = new ComplexSettingView(mContext,view);
         }
