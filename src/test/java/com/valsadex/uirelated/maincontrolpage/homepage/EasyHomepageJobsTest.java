@@ -85,7 +85,10 @@ public class EasyHomepageJobsTest {
         list(start).performItemClick(null, names(start).indexOf("Docs"), 0);
         start.run(3000);
         assertTrue(names(start).toString(), names(start).contains("report.txt"));
+        // the edit bar (Share, Delete) shows only in edit mode
+        assertFalse(start.current.findViewById(R.id.file_bottom_delete).isShown());
         start.tap("app_topbar_right_image");
+        assertTrue(start.current.findViewById(R.id.file_bottom_delete).isShown());
         list(start).performItemClick(null, names(start).indexOf("report.txt"), 0);
         start.tap("file_bottom_delete");
         start.tap("ui_base_button_ok");

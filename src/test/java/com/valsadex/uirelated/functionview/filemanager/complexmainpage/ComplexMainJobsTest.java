@@ -2,6 +2,7 @@ package com.valsadex.uirelated.functionview.filemanager.complexmainpage;
 
 import static com.valsadex.uirelated.functionview.filemanager.fileshow.HomeSteps.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -62,6 +63,8 @@ public class ComplexMainJobsTest {
         assertTrue(s.dialogTexts("ui_base_button_ok").contains(s.text(R.string.App_Device_Safe_IsRemove)));
         s.tapDialog("ui_base_button_ok");
         assertEquals("J11 card 1 gone", View.GONE, s.view(0, "storage_card2").getVisibility());
+        assertFalse("J11 its sizes go with it", s.view(0, "storage_space_content4").isShown());
+        assertFalse("J11 its eject button goes with it", s.view(0, "complex_homepage_filelist2").isShown());
         assertEquals(s.text(R.string.Camera_Card_Notify_Status_Remove), s.toast());
         assertEquals(1, Constants.CARD);
         assertTrue(s.names().contains("Docs"));

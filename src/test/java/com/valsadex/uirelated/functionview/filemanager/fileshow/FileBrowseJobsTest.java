@@ -62,6 +62,11 @@ public class FileBrowseJobsTest {
     /** J13: into a folder, back, to the root, refresh, load more. */
     private void browseFolders() throws Exception {
         assertTrue("J13 root " + s.names(), s.names().containsAll(Arrays.asList("Docs", "Many", "Media")));
+        // J14: the edit bar starts hidden, so the title's category popup opens before edit mode was ever entered
+        s.tap(1, "app_topbar_left_text2");
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) s.app).getLatestPopupWindow();
+        assertTrue("J14 category popup", popup != null && popup.isShowing());
+        popup.dismiss();
         s.open("Docs");
         assertEquals("J13 into", "Docs( 2 )", s.title());
         assertEquals(Arrays.asList("Sub", "a.txt"), sorted(s.names()));

@@ -201,6 +201,8 @@ public class FileOperationJobsTest {
         s.start.tap("search_history_delete");
         assertTrue("J26 all cleared", AppStart.texts(s.start.current.getWindow().getDecorView())
                 .contains(s.text(R.string.Search_History_Empty)));
+        assertFalse("J26 no history title beside it", AppStart.texts(s.start.current.getWindow().getDecorView())
+                .contains(s.text(R.string.Search_History_Lable)));
     }
 
     private static String read(File file) throws Exception {

@@ -213,7 +213,7 @@ public class HomeSteps {
     /** Drags the list down at its top (refresh), or up at its end (load more). */
     public void pull(boolean down) throws Exception {
         if (!down) {
-            // the placeholder layout leaves the list no height: give it the screen's, as on a phone, and scroll to its end
+            // lay the list out at the screen's size, as on a phone, and scroll to its end
             ListView list = list();
             int w = View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
             int h = View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.EXACTLY);
