@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.boxcube.universalstorage.AppStart;
 import com.boxcube.universalstorage.R;
@@ -94,8 +95,13 @@ public class DeviceFilesPlayTest {
         start.current = files;
         open(start, "film.mp4");
         assertEquals(VideoPlayerActivity.class, start.current.getClass());
-        texts = shows(start, "film.mp4", "10:00");
-        assertTrue(texts.toString(), texts.contains("film.mp4") && texts.contains("10:00"));
+        // the player's bars hide while it plays: their texts are read from the views
+        TextView length = (TextView) start.current.findViewById(R.id.player_overlay_length);
+        for (int i = 0; i < 20 && !"10:00".equals(length.getText().toString()); i++) {
+            start.run(1000);
+        }
+        assertEquals("10:00", length.getText().toString());
+        assertEquals("film.mp4", ((TextView) start.current.findViewById(R.id.player_overlay_videoname)).getText().toString());
         start.current.findViewById(R.id.tv_videoview_changesubtitle_btn).performClick();
         start.run(3000);
         start.current.findViewById(R.id.tv_videoview_changesubtitle_btn).performClick();

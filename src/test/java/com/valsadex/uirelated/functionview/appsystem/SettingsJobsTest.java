@@ -100,7 +100,7 @@ public class SettingsJobsTest {
             texts.addAll(AppStart.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(texts.toString(), texts.contains("设置") && texts.contains("隐私政策") && !texts.contains("Privacy policy"));
-        // texts that had no Chinese before: the Format row, the Album tab's "To back up" and "Select all"
-        assertTrue(texts.toString(), texts.contains("格式化") && texts.contains("待备份") && texts.contains("全选") && !texts.contains("Select all"));
+        // texts that had no Chinese before: the Format row and the Album tab's "Free up space"
+        assertTrue(texts.toString(), texts.contains("格式化") && texts.contains("释放空间") && !texts.contains("Format"));
     }
 }
