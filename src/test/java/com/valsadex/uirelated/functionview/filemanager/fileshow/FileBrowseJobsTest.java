@@ -4,9 +4,12 @@ import static com.valsadex.uirelated.functionview.filemanager.fileshow.HomeSteps
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.PopupWindow;
 
 import com.boxcube.universalstorage.R;
 import com.boxcube.universalstorage.ShadowWorkerSleepClock;
@@ -64,7 +67,7 @@ public class FileBrowseJobsTest {
         assertTrue("J13 root " + s.names(), s.names().containsAll(Arrays.asList("Docs", "Many", "Media")));
         // J14: the edit bar starts hidden, so the title's category popup opens before edit mode was ever entered
         s.tap(1, "app_topbar_left_text2");
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) s.app).getLatestPopupWindow();
+        PopupWindow popup = shadowOf((Application) s.app).getLatestPopupWindow();
         assertTrue("J14 category popup", popup != null && popup.isShowing());
         popup.dismiss();
         s.open("Docs");
