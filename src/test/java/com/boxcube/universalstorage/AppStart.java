@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +40,8 @@ import java.util.List;
  * The host's part of starting the app (README): grants the permissions a user grants, switches the device on
  * (system property {@code device}: {@code virtual}, the default, or {@code wifi}), builds InitFrameActivity, runs
  * the main looper until the next screen shows or {@code wait} seconds pass, replays the taps of {@code taps}
- * ({@code view_id} or {@code view_id:position}, comma separated), then prints the screen and saves its picture.
+ * ({@code view_id} or {@code view_id:position}, comma separated; a screen that closes gives way to the one beneath),
+ * then prints the screen and saves its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WDApplication.class, shadows = ShadowWorkerSleepClock.class)
@@ -56,12 +59,21 @@ public class AppStart {
     /** The screen on top. */
     public Activity current;
 
+    /** The screens shown so far, the newest last. */
+    final List<Activity> screens = new ArrayList<>();
+
     @Test
     public void start() throws Exception {
+        // the phone's storage has room, 4GB with half of it free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         launch(System.getProperty("device", "virtual"));
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.trim().isEmpty()) {
                 tap(tap.trim());
+                // a screen that closed itself gives way to the one beneath it, as on a phone
+                for (int i = screens.size() - 1; current.isFinishing() && i >= 0; i--) {
+                    current = screens.get(i);
+                }
             }
         }
         System.out.println(describe());
@@ -79,6 +91,7 @@ public class AppStart {
             FunctionSwitch.APP_EASY_MODE = Boolean.getBoolean("easy");
         }
         current = Robolectric.buildActivity(InitFrameActivity.class).setup().get();
+        screens.add(current);
         run(Long.getLong("wait", 20) * 1000);
     }
 
@@ -106,6 +119,7 @@ public class AppStart {
                 Activity started = Robolectric.buildActivity(cls, next).setup().get();
                 if (!started.isFinishing()) {
                     current = started;
+                    screens.add(started);
                     settledAt = System.currentTimeMillis() + 2000;
                 }
             }
@@ -120,6 +134,9 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
+        }
+        if (view == null && parts.length > 1) {
+            view = holding(current.getWindow().getDecorView(), id, Integer.parseInt(parts[1]));
         }
         if (view == null) {
             view = current.findViewById(id);
@@ -136,6 +153,20 @@ public class AppStart {
             view.performClick();
         }
         run(Long.getLong("tapwait", 15) * 1000);
+    }
+
+    /** The first shown list with the id that holds the position (pages of a pager may repeat an id), or null. */
+    static View holding(View view, int id, int position) {
+        if (view.getId() == id && view.isShown() && ((AdapterView<?>) view).getCount() > position) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = holding(((ViewGroup) view).getChildAt(i), id, position);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The screen's activity and its visible texts (and those of a dialog on top). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 import com.boxcube.universalstorage.AppStart;
 import com.boxcube.universalstorage.R;
 import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
+import com.valsadex.uirelated.filenodeopen.photoplay.PhotoPreviewActivity;
 import com.valsadex.uirelated.functionview.appsystem.EasySettingActivity;
 import com.valsadex.uirelated.functionview.camerabackup.backupshow.CameraBackupView;
 import com.valsadex.uirelated.functionview.filemanager.addupload.AddFileListActivity;
@@ -47,7 +49,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J71 easy homepage (easy mode: FunctionSwitch.APP_EASY_MODE), its file manager (a file deleted) and settings; J72 the four-tab homepage it switches to (its File tab's "Copy to", J29 its Transfer tab), with its "+" menu. */
+/** J71 easy homepage (easy mode: FunctionSwitch.APP_EASY_MODE), its file manager (a file deleted) and settings; J72 the four-tab homepage it switches to (its File tab's "Copy to", J29 its Transfer tab, whose Downloaded row opens the picture), with its "+" menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.valsadex.uirelated.WDApplication.class,
         shadows = com.boxcube.universalstorage.ShadowWorkerSleepClock.class)
@@ -82,8 +84,8 @@ public class EasyHomepageJobsTest {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("text".getBytes());
         }
-        try (FileOutputStream out = new FileOutputStream(new File(disk, "Docs/notes.txt"))) {
-            out.write("notes".getBytes());
+        try (FileOutputStream out = new FileOutputStream(new File(disk, "Docs/leaf.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         new File(disk, "Box").mkdirs();
         File paper = new File(Environment.getExternalStorageDirectory(), "Papers/plan.doc");
@@ -131,7 +133,7 @@ public class EasyHomepageJobsTest {
         assertTrue(((HomePageFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(1)).mFuncView instanceof CameraBackupView);
         list(start).performItemClick(null, names(start).indexOf("Docs"), 0);
         start.run(3000);
-        list(start).getOnItemLongClickListener().onItemLongClick(list(start), null, names(start).indexOf("notes.txt"), 0);
+        list(start).getOnItemLongClickListener().onItemLongClick(list(start), null, names(start).indexOf("leaf.png"), 0);
         start.run(1000);
         assertTrue(classic.ismIsEditMode());
         for (boolean toPhone : new boolean[] {false, true}) {
@@ -139,8 +141,8 @@ public class EasyHomepageJobsTest {
             if (!classic.ismIsEditMode()) {
                 start.tap("app_topbar_right_image");
             }
-            if (!((FileNode) list(start).getAdapter().getItem(names(start).indexOf("notes.txt"))).ismFileIsSelected()) {
-                list(start).performItemClick(null, names(start).indexOf("notes.txt"), 0);
+            if (!((FileNode) list(start).getAdapter().getItem(names(start).indexOf("leaf.png"))).ismFileIsSelected()) {
+                list(start).performItemClick(null, names(start).indexOf("leaf.png"), 0);
             }
             start.tap("file_bottom_download");
             ((RadioButton) ShadowDialog.getLatestDialog().findViewById(toPhone ? R.id.remove_music_not_delete : R.id.remove_music_delete)).setChecked(true);
@@ -161,8 +163,8 @@ public class EasyHomepageJobsTest {
             }
             assertEquals(ShowCopyFileActivity.class, start.current.getClass());
         }
-        assertTrue(new File(disk, "Box/notes.txt").isFile());
-        assertTrue(new File(AppPathInfo.getTransferDownloadPath(), "notes.txt").isFile());
+        assertTrue(new File(disk, "Box/leaf.png").isFile());
+        assertTrue(new File(AppPathInfo.getTransferDownloadPath(), "leaf.png").isFile());
         start.current = classic;
         start.tap("app_homepage_transfer");
         start.tap("app_transfer_download");
@@ -171,13 +173,22 @@ public class EasyHomepageJobsTest {
             if (f instanceof TransferDownloadFragment) {
                 ListView rows = f.getView().findViewById(R.id.transfer_transfer_download_upload);
                 for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                    downloaded.addAll(AppStart.texts(rows.getAdapter().getView(i, null, rows)));
+                    List<String> row = AppStart.texts(rows.getAdapter().getView(i, null, rows));
+                    downloaded.addAll(row);
+                    if (row.contains("leaf.png")) {
+                        // a tap on the downloaded picture's row opens it from the phone's download folder
+                        rows.performItemClick(null, i, i);
+                    }
                 }
             }
         }
-        assertTrue(downloaded.toString(), downloaded.contains("notes.txt"));
+        assertTrue(downloaded.toString(), downloaded.contains("leaf.png"));
+        start.run(3000);
+        assertEquals(PhotoPreviewActivity.class, start.current.getClass());
+        assertTrue(start.describe(), AppStart.texts(start.current.getWindow().getDecorView()).contains("leaf.png (1/1)"));
 
         // the "+" button spreads its items over the screen; item 3 adds documents
+        start.current = classic;
         start.tap("app_homepage_add");
         ViewGroup content = (ViewGroup) start.current.findViewById(android.R.id.content);
         ViewGroup sector = (ViewGroup) content.getChildAt(content.getChildCount() - 1);

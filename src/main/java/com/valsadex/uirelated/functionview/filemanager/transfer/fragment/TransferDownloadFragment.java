@@ -124,9 +124,7 @@ public class TransferDownloadFragment extends TransferBaseFragment implements Vi
             String fileSizeLong = copyTaskInfoBean.getFileSize();
             FileNode fileNode = new FileNode();
             fileNode.setmFileName(fileName);
-            // The save folder is joined straight to the name, so it has to end with a separator
-            // for the local path to be right.
-            fileNode.setmFileDevPath(saveFolder + fileName);
+            fileNode.setmFileDevPath(saveFolder + File.separator + fileName);
             fileNode.setmFileTime(createTime);
             String timeTag = UtilTools.getTimeTag(createTime);
             fileNode.setTimtTag(timeTag);
