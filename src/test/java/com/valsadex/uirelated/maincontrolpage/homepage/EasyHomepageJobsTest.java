@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import com.valsadex.uirelated.functionview.filemanager.addupload.AddFileListActi
 import com.valsadex.uirelated.functionview.filemanager.fileshow.EasyFileManagerActivity;
 import com.valsadex.uirelated.functionview.filemanager.fileshow.FileManagerView;
 import com.valsadex.uirelated.functionview.filemanager.transfer.ShowCopyFileActivity;
+import com.valsadex.uirelated.functionview.filemanager.transfer.TransferViewTest;
 import com.valsadex.uirelated.functionview.filemanager.transfer.fragment.TransferDownloadFragment;
 import com.valsadex.uirelated.maincontrolpage.homepage.fragment.HomePageFragment;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
@@ -168,22 +168,8 @@ public class EasyHomepageJobsTest {
         start.current = classic;
         start.tap("app_homepage_transfer");
         start.tap("app_transfer_download");
-        List<String> downloaded = new ArrayList<>();
-        for (Fragment f : classic.getmThirdFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof TransferDownloadFragment) {
-                ListView rows = f.getView().findViewById(R.id.transfer_transfer_download_upload);
-                for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                    List<String> row = AppStart.texts(rows.getAdapter().getView(i, null, rows));
-                    downloaded.addAll(row);
-                    if (row.contains("leaf.png")) {
-                        // a tap on the downloaded picture's row opens it from the phone's download folder
-                        rows.performItemClick(null, i, i);
-                    }
-                }
-            }
-        }
-        assertTrue(downloaded.toString(), downloaded.contains("leaf.png"));
-        start.run(3000);
+        // the Downloaded list shows the picture, and a tap on its row opens it from the phone's download folder
+        TransferViewTest.tapRow(start, classic, TransferDownloadFragment.class, "leaf.png");
         assertEquals(PhotoPreviewActivity.class, start.current.getClass());
         assertTrue(start.describe(), AppStart.texts(start.current.getWindow().getDecorView()).contains("leaf.png (1/1)"));
 

@@ -51,21 +51,21 @@ public class TransferViewTest {
         start.tap("app_transfer_upload");
         View page = home.getmThirdFragment().getView();
         assertTrue(AppStart.texts(page).containsAll(List.of("Transfers", "In progress", "Uploaded", "Downloaded")));
-        tapUpload(start, home, "a.jpg");
+        tapRow(start, home, TransferUploadFragment.class, "a.jpg");
         assertEquals(PhotoPreviewActivity.class, start.current.getClass());
         assertTrue(AppStart.texts(start.current.getWindow().getDecorView()).contains("a.jpg (1/1)"));
 
         // once the file is gone from the device the list says so
         start.current = home;
         assertTrue(new File(disk, "Photos/a.jpg").delete());
-        tapUpload(start, home, "a.jpg");
+        tapRow(start, home, TransferUploadFragment.class, "a.jpg");
         assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Taps the row of the Uploaded tab's list that shows the text. */
-    static void tapUpload(AppStart start, HomepageActivity home, String text) throws Exception {
+    /** Taps the row that shows the text in the list of the Transfer tab's page (Uploaded, Downloaded). */
+    public static void tapRow(AppStart start, HomepageActivity home, Class<? extends Fragment> page, String text) throws Exception {
         for (Fragment f : home.getmThirdFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof TransferUploadFragment) {
+            if (page.isInstance(f)) {
                 ListView list = (ListView) f.getView().findViewById(R.id.transfer_transfer_download_upload);
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     View row = list.getAdapter().getView(i, null, list);
@@ -77,6 +77,6 @@ public class TransferViewTest {
                 }
             }
         }
-        throw new AssertionError(text + " not uploaded");
+        throw new AssertionError(text + " not listed on " + page.getSimpleName());
     }
 }
