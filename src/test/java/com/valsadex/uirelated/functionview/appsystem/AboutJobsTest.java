@@ -27,6 +27,7 @@ import com.valsadex.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,13 +50,12 @@ public class AboutJobsTest {
         disk = Files.createTempDirectory("aoa").toFile();
         System.setProperty("storage.disk", disk.getPath());
         System.setProperty("storage.aoa", "valsadex/U-Storage/1.0"); // the firmware upgrade is for an AOA disk
+        new SpUtils(RuntimeEnvironment.getApplication()).putBoolean(Constant.AUTO_BACKUP, false);
         AppStart start = new AppStart();
         start.launch("virtual");
         start.tap("user_notice_bt");
         System.setProperty("tapwait", "3");
-        android.app.Activity home = start.current;
         start.tap("app_homepage_setting");
-        start.current = home; // the homepage may start its auto-backup screen meanwhile
         return start;
     }
 
