@@ -40,12 +40,15 @@ public class FilesClassifyHandler {
 		// The static lock keeps scans from different handler instances from running over the card
 		// roots at the same time.
 		mLock.lock();
-		deepEnumeratorChildFolder("/card0"); // 加入扫描的路径
-		deepEnumeratorChildFolder("/card1");
-		mLock.unlock();
+		try {
+			deepEnumeratorChildFolder("/card0"); // 加入扫描的路径
+			deepEnumeratorChildFolder("/card1");
+		} finally {
+			mLock.unlock();
+			isScanning = false;
+			isFinish = false;
+		}
 		
-		isScanning = false;
-		isFinish = false;
 	}
 	
 	/**
