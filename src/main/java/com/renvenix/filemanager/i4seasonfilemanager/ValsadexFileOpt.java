@@ -1,6 +1,7 @@
 package com.renvenix.filemanager.i4seasonfilemanager;
 
 import android.content.Context;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.provider.DocumentFile;
 
 import com.renvenix.bean.FileInfo;
@@ -179,6 +180,9 @@ public class ValsadexFileOpt {
         }
         String relative = destPath.startsWith(Constants.EXTENDSD_PATH)
                 ? destPath.substring(Constants.EXTENDSD_PATH.length()) : destPath;
+        if (relative.endsWith("/")) {
+            relative += new File(srcPath).getName();
+        }
         String[] names = relative.split("/");
         DocumentFile dir = documentFile;
         for (int i = 0; i < names.length - 1; i++) {
@@ -199,10 +203,13 @@ public class ValsadexFileOpt {
         if (target == null) {
             return -1;
         }
-        try (OutputStream out = context.getContentResolver().openOutputStream(target.getUri(), beginSize > 0 ? "wa" : "w")) {
-            if (out == null) {
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(target.getUri(), "rw")) {
+            if (pfd == null) {
                 return -1;
             }
+            FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+            out.getChannel().truncate(Math.max(beginSize, 0));
+            out.getChannel().position(out.getChannel().size());
             return copyFromDevice(srcPath, beginSize, out, pointInfo);
         } catch (IOException e) {
             LogWD.writeMsg(this, 8, "read " + srcPath + " to sd card failed: " + e);
