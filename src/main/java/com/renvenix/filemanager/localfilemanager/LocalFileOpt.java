@@ -54,7 +54,7 @@ public class LocalFileOpt {
 			fileArray.add(addFile(sdcardFileDir, mFiliInfo));
 		}else if (!"".equals(path)) {
 			File[] files = new File(path).listFiles();
-			for (File file : files) {
+			for (File file : files != null ? files : new File[0]) {
 				// Hidden entries are never listed.
 				if (file.isHidden()) {
 					continue;
@@ -99,8 +99,8 @@ public class LocalFileOpt {
 					FileInfo mFiliInfo = new FileInfo();
 					fileArray.add(addFile(file, mFiliInfo));
 				}
-			} else if (files != null && files.length >= (startIndex + maxCount)) {
-				for (int index = startIndex; index <= startIndex+maxCount; index++) {
+			} else if (files != null) {
+				for (int index = startIndex; index < startIndex+maxCount && index < files.length; index++) {
 					
 					if (files[index].isHidden()) {
 						continue;
@@ -124,11 +124,12 @@ public class LocalFileOpt {
 	}
 	
 	public List<FileInfo> getFileListForSearchPath(String searchPath, String searchKey, long startIndex, long maxCount, int sortType, boolean isAsc) {
-		List<FileInfo> dataList = null;
-		// Data is loaded only when a reload is needed; otherwise null goes on to the paging step.
+		List<FileInfo> dataList = mFileArray;
+		// Data is loaded only when a reload is needed; otherwise the cached list goes on to the paging step.
 		boolean isGetAll = isNeedGetAllFileInfo(startIndex, maxCount, sourceType, sortType, searchPath, dlnaType, searchKey, isAsc);
 		if (isGetAll) {
 			dataList = getFileListForSearch(searchKey, searchPath, sortType);
+			mFileArray = new ArrayList<>(dataList);
 		}
 		List<FileInfo> fileInfoList = getFileListForPageBeginIndex(startIndex, maxCount, dataList);
 		
@@ -178,10 +179,11 @@ public class LocalFileOpt {
 	}
 	
 	public List<FileInfo> getFileListForType(int type, long pageBeginIndex,long pageContentCount,int pageConentType, boolean isAsc) {
-		List<FileInfo> dataList = null;
-		boolean isGetAll = isNeedGetAllFileInfo(pageBeginIndex, sourceType, sourceType, pageConentType, filePath, dlnaType, searchKey, isAsc);
+		List<FileInfo> dataList = mFileArray;
+		boolean isGetAll = isNeedGetAllFileInfo(pageBeginIndex, sourceType, sourceType, pageConentType, filePath, type, searchKey, isAsc);
 		if (isGetAll) {
 			dataList = getAllFileListForType(type,pageConentType);
+			mFileArray = new ArrayList<>(dataList);
 		}
 		
 		// 分页截取；pageContentCount 为 -1 时返回整个列表
@@ -256,15 +258,15 @@ public class LocalFileOpt {
 		}else if (this.sourceType != sourceType) {
 			isNeed = true;
 		}
-		else if(this.sortType == sortType)
+		else if(this.sortType != sortType)
 		{
 			isNeed = true;
 		}
-		else if (this.sourceType == sourceType && !this.filePath.equals(filePath)) {
+		else if (this.sourceType == sourceType && !(this.filePath == null ? filePath == null : this.filePath.equals(filePath))) {
 			isNeed = true;
 		}else if(this.sourceType == sourceType && this.dlnaType != dlnaType){
 			isNeed = true;
-		}else if(this.sourceType == sourceType && !this.searchKey.equals(searchKey)){
+		}else if(this.sourceType == sourceType && !(this.searchKey == null ? searchKey == null : this.searchKey.equals(searchKey))){
 			isNeed = true;
 		}
 		
