@@ -57,13 +57,13 @@ public class DLNAFileDao {
 
     public List<DLNAFileDBInfo> getAllDBInfoList() {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             // initializeInstance is called on every operation, so each method works even if it is
             // the first one run after construction.
             DatabaseManager.initializeInstance(mHelper);
             db = DatabaseManager.getInstance().getReadableDatabase();
             Log.d(TAG, "getAllDBInfoList db" + db);
-            Cursor cursor = null;
             // Only rows of the current deviceUUID are returned, across every dlnaType and in no
             // set order.
             cursor = db.query(DLNADBTableNameKey, null, "deviceUUID=?", new String[]{deviceUUID},null, null, null);
@@ -88,6 +88,9 @@ public class DLNAFileDao {
             // failure inside getReadableDatabase does not release a handle that was never taken.
             if (db != null) {
                 DatabaseManager.getInstance().closeDatabase();
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -117,6 +120,7 @@ public class DLNAFileDao {
                 while (cursor.moveToNext()) {
                     total = cursor.getInt(0);
                 }
+                cursor.close();
                 fileIndex = 0;
             }
             // The offset comes from fileIndex, not startIndex, so the caller must advance
@@ -142,10 +146,10 @@ public class DLNAFileDao {
             return dlnaFileDBInfoList;
         } finally {
             if (db != null) {
-                db.close();
+                DatabaseManager.getInstance().closeDatabase();
             }
             if (cursor != null) {
-                DatabaseManager.getInstance().closeDatabase();
+                cursor.close();
             }
 
         }
