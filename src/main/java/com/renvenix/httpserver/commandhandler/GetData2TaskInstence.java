@@ -146,7 +146,7 @@ public class GetData2TaskInstence {
         }
         String rootXmlStr = GetXmlData.rootXml.replace("%item%",itemStr);
 
-        String responseHead = GetXmlData.header.replace("%length%", "" + rootXmlStr.length())
+        String responseHead = GetXmlData.header.replace("%length%", "" + rootXmlStr.getBytes().length)
                 .replace("%cookie%", cookie);
         String responseStr = responseHead + rootXmlStr;
 
@@ -202,7 +202,7 @@ public class GetData2TaskInstence {
             responseStr = responseHead + dirListStr;
 
         }else {
-            responseStr = GetXmlData.header.replace("200 OK", "100");
+            responseStr = GetXmlData.header.replace("200 OK", "100").replace("%length%", "0").replace("%cookie%", cookie);
         }
 
         return responseStr;
@@ -454,11 +454,19 @@ public class GetData2TaskInstence {
         LogWD.writeMsg(this, 8,"sourcefilePath-----" + sourcefilePath + "--***---targetFilePath--------" + targetFilePath);
 
         IFileMangerProtol fileMangerProtol = HttpserverInstanse.getInstance().getFileMangerProtol();
-        FileInfo fileInfo = fileMangerProtol.getFileInfoForPath(sourcefilePath);
+        String sourcePath = sourcefilePath.replace("%20", " ");
+        String targetPath = targetFilePath.replace("%20", " ");
+        if (targetPath.contains("127.0.0.1:")) {
+            targetPath = targetPath.substring(22);
+        }
+        FileInfo fileInfo = fileMangerProtol.getFileInfoForPath(cardPath(sourcePath));
 
-        String key = sourcefilePath + "&&" + targetFilePath;
+        String key = sourcePath + "&&" + targetPath;
         LogWD.writeMsg(this, 8,"key-----" + key);
         TransFileRunnable transFileRunnable = transFileMap.get(key);
+        if (transFileRunnable == null) {
+            transFileRunnable = transFileMap.get(cardPath(sourcePath) + "&&" + cardPath(targetPath));
+        }
 
         String process = transFileRunnable.process();
 
@@ -484,6 +492,14 @@ public class GetData2TaskInstence {
 
         LogWD.writeMsg(this, 8,"data-----" + trasInfo);
         return responseStr;
+    }
+
+    private String cardPath(String path) {
+        int index = path.indexOf("/card0/");
+        if (index < 0) {
+            index = path.indexOf("/card1/");
+        }
+        return index > -1 ? path.substring(index) : path;
     }
 
     private boolean isCancel = false;
@@ -719,6 +735,9 @@ public class GetData2TaskInstence {
                 if("1".equals(incre)){
 //                    重命名
                     int index = path.lastIndexOf(".");
+                    if (index < 0) {
+                        index = path.length();
+                    }
                     String filePathPre = path.substring(0,index);
                     String suffix = path.substring(index);
                     int i = 1;
@@ -881,7 +900,8 @@ public class GetData2TaskInstence {
                 LogWD.writeMsg(this,1,"文件存在--- size" + fileInfo.getFileSize() + "; Thread.currentThread().getName()" +Thread.currentThread().getName());
                 if ("".equals(cookie)) {
                     String type;
-                    String openType = path.substring(path.lastIndexOf("."));
+                    int dot = path.lastIndexOf(".");
+                    String openType = dot < 0 ? "" : path.substring(dot);
                     type = UtilTools.getContentType(openType);
                     responseStr = headStr.replace("%bytes%", range + "-" + (fileInfo.getFileSize() - 1) + "/" + fileInfo.getFileSize())
                             .replace("%length%", sendSize).replace("%type%", type);
@@ -978,15 +998,15 @@ public class GetData2TaskInstence {
         if (!requset.endsWith("--\r\n")) {
             int data = requset.indexOf("\r\n\r\n", requset.indexOf("\r\n\r\n") + 4) + 4;
             String data1 = requset.substring(data);
-            writeByteData(fileModel, data1, obj);
 
             while (true) {
                 String data3 = readRequset(ins);
                 if (data3.endsWith("--\r\n")) {
-                    requset = data3;
+                    requset = data1 + data3;
                     break;
                 } else {
-                    writeByteData(fileModel, data3, obj);
+                    writeByteData(fileModel, data1, obj);
+                    data1 = data3;
                 }
             }
 
@@ -1038,12 +1058,15 @@ public class GetData2TaskInstence {
     private String readRequset(InputStream ins) throws IOException {
         String data = "";
 
-        int available = ins.available();
+        int available = Math.max(ins.available(), 256 * 1024);
 
         byte[] buf = new byte[available];
 
-        ins.read(buf, 0, available);
-        data = new String(buf, "iso8859-1");
+        int r = ins.read(buf, 0, available);
+        if (r < 0) {
+            throw new IOException("stream closed");
+        }
+        data = new String(buf, 0, r, "iso8859-1");
 
         return data;
     }
