@@ -143,10 +143,10 @@ public class HttpParserInstence {
 					sourcefilePath = "/" + sourcefilePath;
 				}
 
-				if (sourcefilePath.contains("127.0.0.1:80")) {
-					sourcefilePath = sourcefilePath.substring(19);
-				} else if (sourcefilePath.contains("127.0.0.1:8080")) {
+				if (sourcefilePath.contains("127.0.0.1:8080")) {
 					sourcefilePath = sourcefilePath.substring(21);
+				} else if (sourcefilePath.contains("127.0.0.1:80")) {
+					sourcefilePath = sourcefilePath.substring(19);
 				}
 			} else if (requestParmar.startsWith("DELETE")) {
 				taskId = "delete";
@@ -188,10 +188,10 @@ public class HttpParserInstence {
 				taskId = "move";
 				sourcefilePath = requestParmar.split("MOVE ")[1].split(" HTTP/1.1")[0];
 
-				if (sourcefilePath.contains("127.0.0.1:80")) {
-					sourcefilePath = sourcefilePath.substring(19);
-				} else if (sourcefilePath.contains("127.0.0.1:8080")) {
+				if (sourcefilePath.contains("127.0.0.1:8080")) {
 					sourcefilePath = sourcefilePath.substring(21);
+				} else if (sourcefilePath.contains("127.0.0.1:80")) {
+					sourcefilePath = sourcefilePath.substring(19);
 				}
 			} else if (requestParmar.startsWith("MKCOL")) {
 				taskId = "mkcol";
@@ -209,7 +209,7 @@ public class HttpParserInstence {
 				String size = requestParmar.split(": ")[1];
 			} else if (requestParmar.startsWith("Range")) {
 				LogWD.writeMsg(this, 1, "requestParmar---range: " + requestParmar);
-				range = requestParmar.split("=")[1].replace("-", "");
+				range = requestParmar.split("=")[1].replaceAll("(\\d+)-\\d+", "$1").replace("-", "");
 			} else if (requestParmar.startsWith("Destination")) {
 				/** for webdav copy/move **/
 				// Destination:127.0.0.1/Desktop/Copy of tempDir
@@ -338,7 +338,7 @@ public class HttpParserInstence {
 		} else if (taskId.equals("GET")) {
 			data = "get: path%=" + sourcefilePath + ";%;" + "range=" + range + ";%;" + "cookie=" + cookie;
 		} else if (taskId.equals("upload")) {
-			data = "post: path%=" + sourcefilePath + "/" + filename + ";%;" + "time=" + range + ";%;" + "optType="
+			data = "post: path%=" + sourcefilePath + "/" + filename + ";%;" + "time=" + ("".equals(time) ? "0" : time + "000") + ";%;" + "optType="
 					+ ("".equals(optType) ? "newfile" : optType) + ";%;" + "cookie=" + cookie;
 		} else if (taskId.equals("head")) {
 			data = GetData2TaskInstence.getInstance().getHead(sourcefilePath);
