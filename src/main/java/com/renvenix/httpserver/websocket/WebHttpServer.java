@@ -11,7 +11,8 @@ import java.util.Map;
 
 public class WebHttpServer extends Thread {
 	private int port = 0;
-	private boolean isLoop = false;
+	private volatile boolean isLoop = false;
+	private volatile ServerSocket activeSocket = null;
 
 	private Map<String, WorkerRunnable> mapRunnables = new HashMap<String, WorkerRunnable>();
 
@@ -40,13 +41,18 @@ public class WebHttpServer extends Thread {
 				// port in use: try again 1000 higher
 				do {
 					port += 1000;
-					serverSocket = new ServerSocket(port);
-					LogWD.writeMsg(this, 1, "端口号重新绑定--- port: " + port);
-				} while (!serverSocket.isBound());
+					try {
+						serverSocket = new ServerSocket(port);
+						LogWD.writeMsg(this, 1, "端口号重新绑定--- port: " + port);
+					} catch (BindException be) {
+						LogWD.writeMsg(this, 1, "端口号绑定失败--- port: " + port);
+					}
+				} while (serverSocket == null || !serverSocket.isBound());
 				LogWD.writeMsg(this, 1, "端口号重新绑定成功--- port: " + port);
 			}
 			HttpserverInstanse.getInstance().setPort(port);
 			serverSocket.setReuseAddress(true);
+			activeSocket = serverSocket;
 			isLoop = true;
 			while (isLoop == true && !Thread.interrupted()) {
 				socket = serverSocket.accept();
@@ -64,6 +70,7 @@ public class WebHttpServer extends Thread {
 				System.gc();//扔个垃圾回收机制
 			}
 		} catch (Exception e) {
+			LogWD.writeMsg(this, 1, "server stopped--- port: " + port + " " + e);
 			isLoop = false;
 		} catch (OutOfMemoryError err) {
 			// server stops without rethrowing
@@ -82,6 +89,13 @@ public class WebHttpServer extends Thread {
 
 	public void close() {
 		isLoop = false;
+		ServerSocket s = activeSocket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (Exception e) {
+			}
+		}
 		for (int i = 0; i < mapRunnables.size(); i++) {
 			mapRunnables.clear();
 		}
