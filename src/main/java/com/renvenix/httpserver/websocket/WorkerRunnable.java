@@ -46,6 +46,7 @@ public class WorkerRunnable implements Runnable{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            close();
         }
     }
 
@@ -102,7 +103,10 @@ public class WorkerRunnable implements Runnable{
                     } else if (getData.contains("optType")) {
                         optType = getData.split("=")[1];
                     } else if (getData.contains("cookie")) {
-                        cookie = getData.split("=")[1];
+                        String cookieDta[] = getData.split("=");
+                        if (cookieDta.length != 1) {
+                            cookie = cookieDta[1];
+                        }
                     }
                 }
                 writer = new BufferedOutputStream(socket.getOutputStream());
