@@ -50,13 +50,15 @@ public class TransferConversionUtil {
                 copyTask.setFileFolder(copyFileNode.getmFileDevPath());
                 if (!TextUtils.isEmpty(copyFileNode.getmFileDevPath())) {
 
-                    // The source folder is the device path cut just before the first occurrence of
+                    // The source folder is the device path cut just before the last occurrence of
                     // the file name, dropping the separator. For example, "/a/b/x.mp4" with name
-                    // "x.mp4" gives "/a/b". The cut uses the first match, so a name that also
-                    // appears earlier in the path cuts there.
+                    // "x.mp4" gives "/a/b". The cut uses the last match, so a name that also
+                    // appears earlier in the path does not cut there.
                     if (copyFileNode.getmFileDevPath().contains(copyFileNode.getmFileName())) { //包含的时候进行处理
-                        int indexOf = copyFileNode.getmFileDevPath().indexOf(copyFileNode.getmFileName());
-                        copyTask.setFileFolder(copyFileNode.getmFileDevPath().substring(0, indexOf - 1));
+                        int indexOf = copyFileNode.getmFileDevPath().lastIndexOf(copyFileNode.getmFileName());
+                        if (indexOf > 0) {
+                            copyTask.setFileFolder(copyFileNode.getmFileDevPath().substring(0, indexOf - 1));
+                        }
                     }
 
                     copyTask.setCreateTime(copyFileNode.getmFileTime());  //创建时间
