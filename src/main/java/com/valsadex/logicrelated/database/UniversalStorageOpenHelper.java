@@ -59,8 +59,7 @@ public class UniversalStorageOpenHelper extends SQLiteOpenHelper {
     private void databaseCreateTable(SQLiteDatabase db) {
         LogWD.writeMsg(this, 32, "databaseCreateTable()");
         // All tables are created in a fixed order inside one try block. An SQLException is logged
-        // and swallowed, so any tables after the failing one are not created and onCreate still
-        // returns normally.
+        // and rethrown, so onCreate fails and the database version is not recorded.
         try {
             // 创建设备信息表
             LogWD.writeMsg(this, 32, "建设备信息表");
@@ -98,6 +97,7 @@ public class UniversalStorageOpenHelper extends SQLiteOpenHelper {
         } catch (SQLException e) {
             LogWD.writeMsg(this, 32, "databaseCreateTable() Execption");
             LogWD.writeMsg(e);
+            throw e;
         }
 
     }
