@@ -222,7 +222,7 @@ public class TransferTaskInfoDataOpt {
     }
 
     /**
-     * Rewrites every column of each row equal on the eight fields in the selection. Because all of
+     * Rewrites every column of each row equal on the nine fields in the selection. Because all of
      * those fields are in both the values and the selection, only the create time and file type
      * marker can actually change.
      */
@@ -247,7 +247,7 @@ public class TransferTaskInfoDataOpt {
                 values.put(TRANSFERINFO_FILETIME, copyTaskInfoBean.getCreateTime());
                 values.put(TRANSFERINFO_FILETYPEMARKED, copyTaskInfoBean.getFileTypeMarked());
                 values.put(TRANSFERINFO_ISFOLDER, copyTaskInfoBean.isFolder() ?0:1);
-                String selection = TRANSFERINFO_TASKTYPE + "=? and "+ TRANSFERINFO_OPERATETYPE  + "=? and "+ TRANSFERINFO_FILEFOLDER  + "=? and "
+                String selection = TRANSFERINFO_DEVSN + "=? and "+ TRANSFERINFO_TASKTYPE + "=? and "+ TRANSFERINFO_OPERATETYPE  + "=? and "+ TRANSFERINFO_FILEFOLDER  + "=? and "
                         + TRANSFERINFO_FILENAME + "=? and "
                         + TRANSFERINFO_SAVEFOLDER + "=? and "+ TRANSFERINFO_SAVENAME + "=? and "+ TRANSFERINFO_FILESIZE + "=? and "
                         + TRANSFERINFO_ISFOLDER +  "=?";
@@ -255,7 +255,7 @@ public class TransferTaskInfoDataOpt {
                 // update returns the number of rows changed. Several equal rows are all rewritten,
                 // and zero rows is reported as failure.
                 updataCount = sqliteDatabase.update(TRANSFERINFO_TABLENAME, values, selection,
-                        new String[]{"" + copyTaskInfoBean.getTaskType(), "" +copyTaskInfoBean.getOperateType(),
+                        new String[]{copyTaskInfoBean.getDevSn(), "" + copyTaskInfoBean.getTaskType(), "" +copyTaskInfoBean.getOperateType(),
                                 copyTaskInfoBean.getFileFolder(),copyTaskInfoBean.getFileName(), copyTaskInfoBean.getSaveFolder(), copyTaskInfoBean.getSaveName(),
                                 copyTaskInfoBean.getFileSize(), (copyTaskInfoBean.isFolder()?0:1) +""});
             } finally {
