@@ -46,9 +46,9 @@ public class RegistUserDeviceInfoDataOpt
 		// are reentrant, so the nested calls below do not deadlock on it.
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) 
 		{
-			// The list holds at most the single most recent login overall. A bean comes back only
-			// when that latest row belongs to devID; otherwise the result is null.
-			ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = getDeviceUserInfoListForOrder();
+			// The list holds at most the most recent login of devID. When devID has no record
+			// the result is null.
+			ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = getDeviceUserInfoListForDevIDOrder(devID);
 			
 			for (int i = 0; i < registUserDeviceInfoList.size(); i++) 
 			{
@@ -62,6 +62,42 @@ public class RegistUserDeviceInfoDataOpt
 			
 			return registUserDeviceInfoBean;
 		}
+	}
+	
+	private ArrayList<RegistUserDeviceInfo> getDeviceUserInfoListForDevIDOrder(int devID)
+	{
+		ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = new ArrayList<RegistUserDeviceInfo>();
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		try
+		{
+			db = WDApplication.getInstance().getUniversalStorageSQLite().getReadableDatabase();
+			cursor = db.query(REGISTINFO_TABLENAME, null, REGISTINFO_DEVID + " = ?", new String[]{String.valueOf(devID)}, null, null, REGISTINFO_LOGINTIME + " asc");
+			if (cursor.moveToLast()) 
+			{
+				RegistUserDeviceInfo registUserDeviceInfoBean = getDeviceUserInfoFromCursor(cursor);
+				if (registUserDeviceInfoBean != null) 
+				{
+					registUserDeviceInfoList.add(registUserDeviceInfoBean);
+				}
+			}
+		}
+		catch(Exception e)
+		{
+			LogWD.writeMsg(e);
+		}
+		finally
+		{
+			if (cursor != null) 
+			{
+				cursor.close();
+			}
+			if(db != null)
+			{
+				db.close();
+			}
+		}
+		return registUserDeviceInfoList;
 	}
 	
 	/**
