@@ -196,7 +196,9 @@ public class AutoBackupInstance implements
     public void acceptAlbumListFinish(String mPhoneBackupDir) {
         // The directory received here is passed on unchanged as the upload target.
         this.mPhoneBackupDir = mPhoneBackupDir;
-        PhoneBackupUploadInstance.getInstance().startBackupAction(AutoBackupInstance.this,mPhoneBackupDir,mSpUtils);
+        if(!mIsCancel) {    // 人为取消备份时 不执行下列操作
+            PhoneBackupUploadInstance.getInstance().startBackupAction(AutoBackupInstance.this,mPhoneBackupDir,mSpUtils);
+        }
     }
 
     /**
