@@ -197,7 +197,8 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
 
     /**
      * Called when folder creation ends. Every outcome, including failure and an empty list,
-     * reaches finishAllCopyTaskCommandHandle, so the next backup stage always starts.
+     * reaches finishAllCopyTaskCommandHandle, so the next backup stage starts unless the backup
+     * was cancelled.
      */
     @Override
     public void mkdirsFinsih(boolean mkdirsFinsih, String backupPath, Object object) {
@@ -280,8 +281,13 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
         // handler's error task list. It passes null when no transfer ran.
         iMediaFileUpload.mediaBackupFinish(mSuccessfulNum,mErrorNum,BACKUP_TYPE , mTransferFileParseHandler == null ? null : mTransferFileParseHandler.getmCopyErrorTasks());
         mTransferFileParseHandler = null;
+        mSuccessfulNum = 0;
+        mErrorNum = 0;
         // Each stage starts the next: video leads to audio, audio to documents, and documents end
-        // the chain.
+        // the chain. A cancelled backup starts no further stage.
+        if (mIsCancel){
+            return;
+        }
         if(BACKUP_TYPE==0){ //如果视频备份完成  开始音乐备份
             LogWD.writeMsg(this, 512,"\u89c6\u9891\u5907\u4efd\u5b8c\u6210 \u5f00\u59cb\u5907\u4efd\u97f3\u4e50");
             backupAudioBegin();
@@ -327,7 +333,9 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
                     @Override
                     public void run() {
                         acceptRootDirFinish(adlist);
-                        judgeBackupPathExist();
+                        if (!TextUtils.isEmpty(mDeviceRootDir)){
+                            judgeBackupPathExist();
+                        }
                     }
                 });
                 break;
@@ -384,6 +392,7 @@ public class MediaFileBackupInstance implements IRecallHandle, ITransferTaskDele
      * The choice is saved, and the database records are keyed on it.
      */
     private void acceptRootDirFinish(AclDirList adlist){
+        mDeviceRootDir = null;
         List<AclPathInfo> listAclInfo = adlist.getListAclInfo();
         if (null != listAclInfo && listAclInfo.size() > 0) {
             if (listAclInfo.size() == 1) {
