@@ -113,7 +113,9 @@ public class AcceptBackupPhone implements IRecallHandle {
 
     @Override
     public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
-
+        if (tasksend.getTaskSendInfo().getTaskTypeID() == 2101) {
+            iAcceptPhoneDataDelegate.acceptPhoneDataFinish(mDataType);
+        }
     }
 
     private void acceptPhoneDataFinishHandler(ReceiveWebdavProfindFileList receiveData) {
