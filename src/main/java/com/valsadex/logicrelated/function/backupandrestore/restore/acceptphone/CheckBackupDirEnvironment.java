@@ -85,9 +85,12 @@ public class CheckBackupDirEnvironment implements IRecallHandle, AcceptBackupPho
                     public void run() {
                         // 读取备份路径后 判断是否有备份
                         acceptRootDirFinish(adlist);
-                        // This runs even when acceptRootDirFinish found no partitions and already
-                        // reported completion, so with an empty list the delegate can be notified
-                        // twice and the probe runs on a null root ("null/Backup").
+                        // Skipped when acceptRootDirFinish found no partitions and already
+                        // reported completion.
+                        List<AclPathInfo> listAclInfo = adlist.getListAclInfo();
+                        if (listAclInfo == null || listAclInfo.isEmpty()) {
+                            return;
+                        }
                         judgeBackupPathExist();
                     }
                 });
@@ -118,8 +121,7 @@ public class CheckBackupDirEnvironment implements IRecallHandle, AcceptBackupPho
     }
 
     /**
-     * Progress and exception callbacks are ignored; only the success and error callbacks move the
-     * flow on.
+     * Progress callbacks are ignored; an exception ends the check as an error does.
      */
     @Override
     public void recallHandleProcess(TaskSend tasksend, TaskReceive taskreceive) {
@@ -128,7 +130,7 @@ public class CheckBackupDirEnvironment implements IRecallHandle, AcceptBackupPho
 
     @Override
     public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
-
+        recallHandleError(tasksend, taskreceive);
     }
 
     /**
