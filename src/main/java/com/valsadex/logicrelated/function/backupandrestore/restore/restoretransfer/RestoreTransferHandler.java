@@ -120,10 +120,10 @@ public class RestoreTransferHandler implements MediaRestoreTransfer.IMediaRestor
     public void restoreTansferFinish(int dataType) {
 
         LogWD.writeMsg(this,16384 ,"完成一个类型 dataType："+ dataType);
-        restoreHandleBegin(dataType);
-        if(dataType == 4){
+        if(dataType == 4 && acceptNextRestoreData() != null){
             typeBackupOrRestoreFinish(dataType,null);
         }
+        restoreHandleBegin(dataType);
     }
 
     @Override
