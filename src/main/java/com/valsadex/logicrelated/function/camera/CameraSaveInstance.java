@@ -115,9 +115,11 @@ public class CameraSaveInstance implements IRecallHandle {
 
     /**
      * Picks the disk: the only one, else the saved default if still listed, else the first. With
-     * no disks it reports -1, but the caller still goes on to the path check.
+     * no disks it reports -1 and leaves the root dir empty, so the caller stops there.
      */
     private void acceptRootDirFinish(AclDirList adlist){
+
+        mDeviceRootDir = null;
 
         List<AclPathInfo> listAclInfo = adlist.getListAclInfo();
         if(listAclInfo != null && listAclInfo.size() > 0){
@@ -147,8 +149,8 @@ public class CameraSaveInstance implements IRecallHandle {
                         }
                     }
 
-                    // mDeviceRootDir is never cleared between runs, so a value from an earlier
-                    // save can pass this check.
+                    // mDeviceRootDir is cleared at the start of each run, so only a match found
+                    // above can pass this check.
                     if(TextUtils.isEmpty(mDeviceRootDir)){
                         LogWD.writeMsg(this, 2, "未找到之前保存的备份路径 默认设置第一个");
                         mDeviceRootDir = listAclInfo.get(0).getPath();
@@ -359,7 +361,9 @@ public class CameraSaveInstance implements IRecallHandle {
                     public void run() {
 
                         acceptRootDirFinish(adlist);
-                        judgeBackupPathExist();
+                        if(!TextUtils.isEmpty(mDeviceRootDir)){
+                            judgeBackupPathExist();
+                        }
                     }
                 });
 
