@@ -67,12 +67,15 @@ public class ContactHelperInstance {
                 // The lock is held across the delegate callback as well, so any long work in
                 // acceptPhoneContactsFinish delays the next read or write.
                 reentantLock.lock();
-                //读取手机联系人列表
-                List<UserBean> userList = getPhoneContacts(context);
-                iReadOrWritePhoneContactsDelegate.acceptPhoneContactsFinish(userList);
-                // The unlock is not in a finally block, so an exception in the read or in the
-                // callback leaves the lock held and later reads and writes block forever.
-                reentantLock.unlock();
+                try {
+                    //读取手机联系人列表
+                    List<UserBean> userList = getPhoneContacts(context);
+                    iReadOrWritePhoneContactsDelegate.acceptPhoneContactsFinish(userList);
+                } finally {
+                    // The unlock is in a finally block, so an exception in the read or in the
+                    // callback still releases the lock.
+                    reentantLock.unlock();
+                }
             }
         };
         thread.start();
@@ -90,11 +93,13 @@ public class ContactHelperInstance {
             @Override
             public void run() {
                 reentantLock.lock();
-                //写入联系人列表到手机
-                boolean isSuccessful = saveContacts(context, contactsList, iReadOrWritePhoneContactsDelegate);
-                iReadOrWritePhoneContactsDelegate.writePhoneContactsFinish(isSuccessful);
-                // As with reading, an exception before this line leaves the lock held.
-                reentantLock.unlock();
+                try {
+                    //写入联系人列表到手机
+                    boolean isSuccessful = saveContacts(context, contactsList, iReadOrWritePhoneContactsDelegate);
+                    iReadOrWritePhoneContactsDelegate.writePhoneContactsFinish(isSuccessful);
+                } finally {
+                    reentantLock.unlock();
+                }
             }
         };
         thread.start();
@@ -293,6 +298,7 @@ public class ContactHelperInstance {
                         contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                         contentValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneInfo.number);
                         contentValues.put(ContactsContract.CommonDataKinds.Phone.TYPE, phoneInfo.type);
+                        contentValues.put(ContactsContract.CommonDataKinds.Phone.LABEL, phoneInfo.label);
                         context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
                     }
                     // 邮箱
@@ -304,6 +310,7 @@ public class ContactHelperInstance {
                             // The email value is stored under the Phone.NUMBER column name.
                             contentValues.put(ContactsContract.CommonDataKinds.Phone.NUMBER, emailInfo.email);
                             contentValues.put(ContactsContract.CommonDataKinds.Email.TYPE, emailInfo.type);
+                            contentValues.put(ContactsContract.CommonDataKinds.Email.LABEL, emailInfo.label);
                             context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
                         }
                     }
@@ -332,6 +339,7 @@ public class ContactHelperInstance {
                             contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
                             contentValues.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, addressInfo.address);
                             contentValues.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, addressInfo.type);
+                            contentValues.put(ContactsContract.CommonDataKinds.StructuredPostal.LABEL, addressInfo.label);
                             Uri uri = ContactsContract.Data.CONTENT_URI;
                             context.getContentResolver().insert(uri, contentValues);
                         }
@@ -344,6 +352,7 @@ public class ContactHelperInstance {
                             contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE);
                             contentValues.put(ContactsContract.CommonDataKinds.Im.DATA, im.im);
                             contentValues.put(ContactsContract.CommonDataKinds.Im.TYPE, im.type);
+                            contentValues.put(ContactsContract.CommonDataKinds.Im.LABEL, im.label);
                             context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
                         }
                     }
