@@ -309,6 +309,7 @@ public class ContactsBackupPathInstance implements IRecallHandle {
 	 * 回调线程，获取设备根目录,获取自定义的通讯录备份路径，如果路径未保存过，默认设置根目录下第一个分区
 	 */
 	private void acceptRootDirFinish(AclDirList adlist) {
+		mDeviceRootDir = null;
 		List<AclPathInfo> listAclInfo=adlist.getListAclInfo();
 		if(listAclInfo!=null && listAclInfo.size()>0){
 			if (listAclInfo.size() == 1) {
@@ -325,8 +326,8 @@ public class ContactsBackupPathInstance implements IRecallHandle {
 						}
 
 					}
-					// mDeviceRootDir keeps its value from earlier runs, so a stale root can
-					// survive here and stop the first-partition fallback.
+					// mDeviceRootDir is cleared at the start of each run, so only a match found
+					// above can pass this check.
 					if (TextUtils.isEmpty(mDeviceRootDir)) {
 						LogWD.writeMsg(ContactsBackupPathInstance.this, 2, "未找到之前保存的备份路径 默认设置第一个");
 						mDeviceRootDir=listAclInfo.get(0).getPath();
@@ -338,8 +339,8 @@ public class ContactsBackupPathInstance implements IRecallHandle {
 			}
 		}else{
 			LogWD.writeMsg(this, 2,"获取磁盘分区为0");
-			// The delegate gets false, but the caller in recallHandleSuccess still runs
-			// judgeBackupPathExist afterwards with whatever root is held.
+			// The delegate gets false, and the caller in recallHandleSuccess then skips
+			// judgeBackupPathExist.
 			iUploadOrDownloadDelegate.checkContactsBackupEnvironment(false);
 		}
 	}
@@ -501,7 +502,9 @@ public class ContactsBackupPathInstance implements IRecallHandle {
 					@Override
 					public void run() {
 						acceptRootDirFinish(adlist);
-						judgeBackupPathExist();
+						if (adlist.getListAclInfo() != null && adlist.getListAclInfo().size() > 0) {
+							judgeBackupPathExist();
+						}
 					}
 				};
 				thread.start();
