@@ -59,9 +59,12 @@ public class VCardHelperInstance {
 		Thread thread = new Thread() {
 			public void run() {
 				reentantLock.lock();
-				List<UserBean> phoneContacts = readVCardFile(contactsFilePath);
-				iReadOrWritePhoneContactsDelegate.acceptContacts2FileFinish(phoneContacts);
-				reentantLock.unlock();
+				try {
+					List<UserBean> phoneContacts = readVCardFile(contactsFilePath);
+					iReadOrWritePhoneContactsDelegate.acceptContacts2FileFinish(phoneContacts);
+				} finally {
+					reentantLock.unlock();
+				}
 			}
 		};
 		thread.start();
@@ -72,9 +75,12 @@ public class VCardHelperInstance {
 		Thread thread = new Thread() {
 			public void run() {
 				reentantLock.lock();
-				boolean isScuess = writeVCardFile(contacList, contactsFilePath, iReadOrWritePhoneContactsDelegate);
-				iReadOrWritePhoneContactsDelegate.writeContacts2FileFinish(isScuess);
-				reentantLock.unlock();
+				try {
+					boolean isScuess = writeVCardFile(contacList, contactsFilePath, iReadOrWritePhoneContactsDelegate);
+					iReadOrWritePhoneContactsDelegate.writeContacts2FileFinish(isScuess);
+				} finally {
+					reentantLock.unlock();
+				}
 			}
 		};
 		thread.start();
@@ -85,9 +91,12 @@ public class VCardHelperInstance {
 		Thread thread = new Thread() {
 			public void run() {
 				reentantLock.lock();
-				boolean isScuess = deletePointBackUpUser(contacList, contactsFilePath, iReadOrWritePhoneContactsDelegate);
-				iReadOrWritePhoneContactsDelegate.deleteContactsFinsish(isScuess);
-				reentantLock.unlock();
+				try {
+					boolean isScuess = deletePointBackUpUser(contacList, contactsFilePath, iReadOrWritePhoneContactsDelegate);
+					iReadOrWritePhoneContactsDelegate.deleteContactsFinsish(isScuess);
+				} finally {
+					reentantLock.unlock();
+				}
 			}
 		};
 		thread.start();
@@ -492,9 +501,13 @@ public class VCardHelperInstance {
 			}
 			
 			// A null delegate suppresses per-contact progress callbacks during this internal
-			// rewrite. The returned success flag is not consulted.
-			writeVCardFile(resultList, filepath, null);
-			isScuess = true;
+			// rewrite. An empty result truncates the file, since the write skips an empty list.
+			if (resultList.isEmpty()) {
+				new FileOutputStream(filepath).close();
+				isScuess = true;
+			} else {
+				isScuess = writeVCardFile(resultList, filepath, null);
+			}
 			
 		} catch (Exception e) {
 			
