@@ -603,7 +603,10 @@ public class PhoneBackupDeviceAlbumDataHandler
                 LogWD.writeMsg(this,2 , "acceptRootFileList successful()");
                 AclDirList adlist = (AclDirList) taskreceive.getReceiveData();
                 acceptRootDirFinish( adlist );
-                judgeBackupPathExist();
+                if( adlist.getListAclInfo() != null && adlist.getListAclInfo().size() > 0 )
+                {
+                    judgeBackupPathExist();
+                }
                 break;
             case 2101://porpfind处理
                 ReceiveWebdavProfindFileList rwpf = (ReceiveWebdavProfindFileList) taskreceive.getReceiveData();
