@@ -175,10 +175,11 @@ public class PhoneBackupTransferInstanse implements IRecallHandle,ITransferTaskD
         // through recallHandleSuccess or recallHandleError with type 624.
         Thread thread = new Thread(){
             public void run() {
-                // When there is nothing to back up, this reports the finish, yet the free-space
-                // request below is still sent, and its callback can go on to the album check.
-                getBackupDataSize();
-                sendAllDiskInfo();
+                // When there is nothing to back up, this reports the finish, and the free-space
+                // request below is skipped.
+                if (getBackupDataSize()) {
+                    sendAllDiskInfo();
+                }
             };
         };
         thread.start();
@@ -187,7 +188,7 @@ public class PhoneBackupTransferInstanse implements IRecallHandle,ITransferTaskD
     /**
      * 获取备份数据总达小，并生成 上传对象数据
      */
-    private void getBackupDataSize() {
+    private boolean getBackupDataSize() {
         // The list comes from the album node itself and is kept in mFileNodes for building the
         // upload tasks later.
         mFileNodes = mFileNode.getmNoBackupList();
@@ -207,11 +208,12 @@ public class PhoneBackupTransferInstanse implements IRecallHandle,ITransferTaskD
                 mTotalBackupSize += fileSize;
             }
             LogWD.writeMsg(this, 512, "备份总大小 mTotalBackupSize： " + mTotalBackupSize);
+            return true;
         }else{
             // 无需备份
             iFileNodeListUpload.albumBackupFinish(mSuccessfulNum, mTotalNum,false,null);
             LogWD.writeMsg(this, 512, "备份数据为0");
-            return;
+            return false;
         }
     }
 
