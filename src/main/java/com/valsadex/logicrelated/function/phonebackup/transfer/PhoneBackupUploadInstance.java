@@ -63,16 +63,15 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
 
         this.iAlbumBackupFinish = iAlbumBackupFinish;
 
-        // Errors gather across all albums of one run, so they are cleared only when a new run is
-        // requested.
-        mErrorTasks.clear();
-
         mSpUtils = spUtils;
         
         LogWD.writeMsg(this, 512, "mIsBackupAlbum : " + mIsBackupAlbum + " mPhoneBackupDir: " + mPhoneBackupDir);
         // 未在备份相册的情况下才能进行备份，否则忽略此操作。
         if (!mIsBackupAlbum) {
             mIsCancel = false;
+            // Errors gather across all albums of one run, so they are cleared only when a new run
+            // starts.
+            mErrorTasks.clear();
             //获取需要备份的列表
             mNoBackList = PhoneBackupDataInstance.getInstance().getmNoBackupAlbumList();
 
@@ -133,6 +132,10 @@ public class PhoneBackupUploadInstance implements IFileNodeListUpload {
 
     @Override
     public void albumBackupFinish(int successfulNum, int errorNum,boolean isCancel,LinkedList<CopyTaskInfoBean> errorTasks) {
+        // A cancelled finish that arrives after a new run has started belongs to the earlier run.
+        if (isCancel && !mIsCancel) {
+            return;
+        }
         if (errorTasks != null) {
             mErrorTasks.addAll(errorTasks);
         }
