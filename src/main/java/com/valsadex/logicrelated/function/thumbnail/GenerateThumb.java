@@ -93,7 +93,12 @@ public class GenerateThumb {
                 ArrayList<String> optionList = new ArrayList<String>();
                 optionList.add("-vvv");
                 LibVLC mLibVLC = new LibVLC(WDApplication.getInstance(), optionList);
-                byte[] pixels = VLCUtil.getThumbnail(mLibVLC, Uri.parse(origiFilePath), DEFAULTWIDTH, DEFAULTHEIGHT);
+                byte[] pixels;
+                try {
+                    pixels = VLCUtil.getThumbnail(mLibVLC, Uri.parse(origiFilePath), DEFAULTWIDTH, DEFAULTHEIGHT);
+                } finally {
+                    mLibVLC.release();
+                }
                 if (pixels != null) {
                     // The returned pixel array is copied straight into a 600x450 ARGB_8888 bitmap,
                     // so it must hold at least 600*450*4 = 1,080,000 bytes.
