@@ -105,9 +105,9 @@ public class ThumbGenerateThread implements Runnable, IRecallHandle {
         // Type 2 is video, 3 music, 1 picture; any other type makes no thumbnail and never calls
         // continueNextThumbGenerate, so the walk stops at that node.
         if (typeMarked == 2) {
-            if (fileNode.getmHasThumb() > 0) {
-                // Videos whose node reports a device-side thumbnail fetch that instead of decoding
-                // the video locally.
+            if (fileNode.getmHasThumb() > 0 && FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
+                // Videos on a storage device whose node reports a device-side thumbnail fetch that
+                // instead of decoding the video locally.
                 downloadOriginalFile(fileNode, thumbPath);
             } else {
                 bitmap = GenerateThumb.handleVideoThumb(filePath, thumbPath);
