@@ -140,6 +140,7 @@ public class SearchAndRegistHandlerInstance implements
 						if (registUserDeviceInfo != null) {
 							LogWD.writeMsg(this, Log.INFO, "有上次登录信息 "
 									+ "尝试登录");
+							mRegistUserDeviceInfo = registUserDeviceInfo;
 
 							// 复用已有的注册处理器
 							if (mRegistDeviceHandler != null) {
@@ -450,7 +451,20 @@ public class SearchAndRegistHandlerInstance implements
 
 						LogWD.writeMsg(this, Log.INFO, "查找符合设备");
 						// 检查剩余设备列表中是否有符合的
-						DeviceInfoBean deviceInfoBean = checkConformDeviceInfo(tempDeviceInfoBean);
+						DeviceInfoBean deviceInfoBean = checkConformDeviceInfo(null);
+						// 掉线设备本身仍在列表中时 优先选列表中的另一台
+						if (deviceInfoBean != null && tempDeviceInfoBean != null
+								&& deviceInfoBean.getmDeviceSN().equals(tempDeviceInfoBean.getmDeviceSN())) {
+							List<DeviceInfoBean> list = tempDeviceInfoBean.getmDeviceType() == 0
+									? DeviceListHandleInstance.getInstance().getmRemoteDeviceList()
+									: DeviceListHandleInstance.getInstance().getmWifiDeviceList();
+							for (DeviceInfoBean other : list) {
+								if (!other.getmDeviceSN().equals(tempDeviceInfoBean.getmDeviceSN())) {
+									deviceInfoBean = other;
+									break;
+								}
+							}
+						}
 
 						// 根据返回的bean来做处理
 						if (deviceInfoBean != null) {
