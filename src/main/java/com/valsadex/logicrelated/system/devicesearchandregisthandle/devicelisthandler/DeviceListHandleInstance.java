@@ -328,6 +328,9 @@ public class DeviceListHandleInstance implements IDeviceListUpdataDelegate {
             public void run() {
                 while (IS_NEED_WAIT) {
                     SystemClock.sleep(INTERVAL_TIME);
+                    if (!IS_NEED_WAIT) {
+                        return;
+                    }
                     long currentTimeMillis = System.currentTimeMillis();
                     // For a first device found at t, the check passes on the third poll, near t +
                     // 3000.
@@ -342,9 +345,10 @@ public class DeviceListHandleInstance implements IDeviceListUpdataDelegate {
                                 }
                             }
                         }
-                        // If no match is found, the thread ends without resetting
-                        // mFirstSearchDeviceTime, so later non-priority devices do not start a new
+                        // If no match is found, the thread ends and resets
+                        // mFirstSearchDeviceTime, so a later non-priority device can start a new
                         // wait.
+                        mFirstSearchDeviceTime = 0;
                         return;
                     }
                 }
