@@ -17,7 +17,7 @@ import java.util.List;
 public class WiFiDeviceWANList {
 
  
-	private boolean isLoop = true;
+	private volatile boolean isLoop = true;
 
 	private IDeviceListUpdataDelegate iDeviceListUpdataDelegate;
   
@@ -25,11 +25,11 @@ public class WiFiDeviceWANList {
 	 * 检查缓存的远程设备是否在线，更新远程设备列表
 	 */
 	public void deviceSearch() {
-		// Runs a single pass over the cached devices and then sleeps once. isLoop is never read,
-		// so it does not repeat.
+		// Runs a pass over the cached devices and then sleeps, repeating while isLoop is set.
 		Thread th = new Thread() {
 			@Override
 			public void run() {
+				while (isLoop) {
 				List<DeviceInfoBean> deviceInfoBeansCache = getCacheList2Database();
 				for (DeviceInfoBean deviceInfoBean : deviceInfoBeansCache) {
 					String uuid = deviceInfoBean.getmUuid();
@@ -43,6 +43,8 @@ public class WiFiDeviceWANList {
 					if (nStart < 0) {
 						checkDviceExists(uuid,true);
 					} else {
+						// 探测用的会话用完即断开，否则每轮多占一个会话
+						TUTKP2PHandlerInstance.getInstance().unBindingDevice(nStart);
 						if(!checkDviceExists(uuid,false)){
 							LogWD.writeMsg(this, 4, "发现新的远程设备");
 							mRemoteDeviceList.add(deviceInfoBean);
@@ -51,6 +53,7 @@ public class WiFiDeviceWANList {
 					}
 				}
 				SystemClock.sleep(Constant.SEARCH_DEVICE_LOOP_TIME);
+				}
 			}
 		};
 		th.start();
