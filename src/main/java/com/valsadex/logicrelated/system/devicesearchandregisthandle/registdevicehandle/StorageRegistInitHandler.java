@@ -59,7 +59,8 @@ public class StorageRegistInitHandler
 		// The explicit package lets the permission result reach the receivers even though they are
 		// registered as not exported.
 		permissionIntent.setPackage(appContext.getPackageName());
-		mPermissionIntent = PendingIntent.getBroadcast(appContext, 0, permissionIntent, 0);
+		mPermissionIntent = PendingIntent.getBroadcast(appContext, 0, permissionIntent,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
 		// 类型解析
 		if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
@@ -80,13 +81,14 @@ public class StorageRegistInitHandler
 	public void destroyStorageFileSystem(Context context) {
 
 		// 类型解析
-		if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
+		if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_AOA) {
 			LogWD.writeMsg(this, 4, "AOA设备销毁");
 			unRegisterAOAReceiver(context);
-		} else if (deviceInfoBean.getmDeviceType() == DeviceInfoBean.STORAGE_TYPE_OTG) {
+		} else if (deviceInfoBean.getmStorageType() == DeviceInfoBean.STORAGE_TYPE_OTG) {
 			LogWD.writeMsg(this, 4, "OTG设备销毁");
 			unRegisterOTGReceiver(context);
 		}
+		isInit = false;
 		Constants.CARD = 0;
 		UStorageDeviceModule.getInstance().destoryUStorageDeviceModule();
 	}
@@ -139,6 +141,7 @@ public class StorageRegistInitHandler
 			}
 		} else {
 			LogWD.writeMsg(this, 4, "OTG设备插入,系统初始化失败");
+			isInit = false;
 			setErrorCallBack(errCode);
 		}
 	}	
@@ -508,8 +511,6 @@ public class StorageRegistInitHandler
 	private void unRegisterAOAReceiver(Context context){
 		if (mAOAReceiver != null) {
 			context.unregisterReceiver(mAOAReceiver);
-			// Setting the field to null makes a second unregister call a no-op.
-			mAOAReceiver = null;
 			LogWD.writeMsg(this, 4, "unRegisterAOAReceiver： " + this);
 		}
 	}
