@@ -191,9 +191,9 @@ public class FileNodeArrayManager {
 	
 	/**为列表添加按日期分组的HeadId*/
 	public void selectHeadIdDay(){
-		// Lock and unlock here are outside try/finally, so an exception in the loop would leave
-		// the lock held.
+		// Unlock is in a finally block, so an exception in the loop still releases the lock.
 		reentantLock.lock();
+		try {
 		timeTagArrays.clear();
 		HashMap<String, Integer> headerIdMap = new HashMap<String, Integer>();
 		int mHeaderId = 0;
@@ -215,7 +215,9 @@ public class FileNodeArrayManager {
 				sortFile.setHeadId(sortFileHeadId);
 			}
 		}
-		reentantLock.unlock();
+		} finally {
+			reentantLock.unlock();
+		}
 	}
 	
 	
