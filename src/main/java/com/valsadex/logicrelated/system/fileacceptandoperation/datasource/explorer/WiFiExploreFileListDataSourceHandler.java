@@ -65,6 +65,7 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
         // mPath and mSearchKey must be set before the 2124 send, because its success callback
         // reads them to issue 2127.
         mSearchKey = keyName;
+        mSearchStartIndex = 0;
         sendBeginSearchFile(folderPath, keyName);
     }
 
@@ -156,8 +157,8 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
     private String mSearchKey;
     private void sendAccpetSearchFile(String optPath, String fileName) {
         LogWD.writeMsg(this, 2, "sendAccpetSearchFile() optPath = " + optPath + " fileName = " + fileName);
-        // mSearchStartIndex is never reset in this class, so a new search starts from the offset
-        // where the last one left off.
+        // mSearchStartIndex is reset to 0 when a new search is accepted, and advances as pages of
+        // the current search arrive.
         int startPos = mSearchStartIndex;
         DeviceInfoBean deviceInfoBean = SearchAndRegistHandlerInstance.getInstance().getmRegistUserDeviceInfo().getDeviceInfoBean();
         GetSearchFile getSearchFile = new GetSearchFile(optPath, deviceInfoBean.getmDeviceIP(), fileName, startPos, 300, deviceInfoBean.getmDevicePort());
@@ -193,10 +194,9 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
         if (!isOnlyGetDir) {
             WiFiConversionUtil.addFileListNodeInfoToArray(listAppInfo, false, mFileList, mFileNodeArrayManager);
         }
-        // A page that comes back full is taken to mean more may remain. With isOnlyGetDir, only
-        // folders are counted, so a page padded with files can come back short and end paging
-        // early.
-        isLoadMoreAble = mFileList.size() >= ACCEPT_SIZE;
+        // A page that comes back full is taken to mean more may remain. Folders and files returned
+        // by the device are both counted, even when isOnlyGetDir keeps only the folders.
+        isLoadMoreAble = listFolderInfo.size() + listAppInfo.size() >= ACCEPT_SIZE;
         isRootDir = false;
         LogWD.writeMsg(this, 2, "子文件列表获取完成 isLoadMoreAble： "+isLoadMoreAble);
         // The manager list is replaced only when the reply is for a different path than the last
@@ -226,7 +226,7 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
                         String path = ((AclPathInfo) adlist.getListAclInfo().get(0)).getPath();
                         LogWD.writeMsg(this, 2, "根目录只有一个 直接获取子目录 path: " + path);
                         mFileListWebDavCommandHandle.setmCurFolderPath(path);
-                        acceptFileListForFolderPath(path, DataContants.CURRENT_SORT_TYPE, false);
+                        acceptFileListForFolderPath(path, DataContants.CURRENT_SORT_TYPE, isOnlyGetDir);
                     } else {
                         acceptRootFileListEnd(adlist);
                     }
