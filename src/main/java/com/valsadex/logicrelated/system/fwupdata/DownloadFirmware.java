@@ -37,6 +37,7 @@ public class DownloadFirmware{
      */
     public void downloadFirmware(){
         // A new thread is made on each call, and cancel() only affects the most recent one.
+        isRun = true;
         mDownloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
