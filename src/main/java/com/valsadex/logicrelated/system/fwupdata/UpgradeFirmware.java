@@ -19,7 +19,7 @@ public class UpgradeFirmware{
 	
 	private Context mContext;
 
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private Thread mUpgradeThread;
 	private ProgressCallBackInterface mCallBackInterface;
 	
@@ -39,25 +39,18 @@ public class UpgradeFirmware{
 
 		mUpgradeThread = new Thread(new Runnable() {
 
-			// Counter kept on the Runnable; run() executes once, so at most one step is reported.
+			// Counter kept on the Runnable; run() reports one step per second until the upgrade stops
+			// or 30 steps have passed.
 			int max = 0;
 			@Override
 			public void run() {
-				// The if block runs once, not as a loop: it reports 1, sleeps one second, then
-				// reports success.
-				if(isRun){
-					if(max < 30){
-						max ++ ;
-						if (null != mCallBackInterface){
-							mCallBackInterface.inTransmission(max);
-						}
-						SystemClock.sleep(1000);
+				// Reports progress only; upgrade() sends the end callback once the device commands finish.
+				while(isRun && max < 30){
+					max ++ ;
+					if (null != mCallBackInterface){
+						mCallBackInterface.inTransmission(max);
 					}
-					LogWD.writeMsg(this,512,"升级成功");
-					endCallback(true);
-				} else {
-					LogWD.writeMsg(this,512,"升级中断");
-					endCallback(false);
+					SystemClock.sleep(1000);
 				}
 			}
 		});
@@ -107,6 +100,10 @@ public class UpgradeFirmware{
 			endCallback(false);
 			return;
 		}
+
+		cancel();
+		LogWD.writeMsg(this,512,"升级成功");
+		endCallback(true);
 	}
 
 	
