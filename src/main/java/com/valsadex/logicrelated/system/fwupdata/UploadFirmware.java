@@ -36,7 +36,8 @@ public class UploadFirmware implements IRecallHandle{
      */
     private static final int TRANSFER_TASK_UPLOAD_TASK_COMMANDID = 211;
     private Context mContext;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
+    private volatile boolean isEnd = false;
     private ProgressCallBackInterface mCallBackInterface;
     private Thread mUploadThread;
 
@@ -55,6 +56,7 @@ public class UploadFirmware implements IRecallHandle{
     public void upgradeFirmware(){
         // Asynchronous: the upload starts only when the command-410 directory listing returns
         // through recallHandleSuccess.
+        isEnd = false;
         acceptRootDir();
     }
 
@@ -172,12 +174,15 @@ public class UploadFirmware implements IRecallHandle{
         // getProcess() from it.
         int errCode = UStorageDeviceCommandAPI.getInstance().writeFileFromPath(
                 filePath, savePath, 0, 0, proccessPointInfo);
-        // When this fails, the progress thread may already have reported success, so the listener
-        // can get two end events.
+        // The write result decides the end event; only the first end event reaches the listener.
+        mUploadThread.interrupt();
         if(errCode != 0){
             cancel();
             LogWD.writeMsg(this,256,"stroge上传失败 错误码:" + errCode);
             endCallback(false);
+        } else if(isRun){
+            LogWD.writeMsg(this,256,"stroge上传完成");
+            endCallback(true);
         }
     }
 
@@ -209,9 +214,9 @@ public class UploadFirmware implements IRecallHandle{
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
         int errorTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
         switch (errorTypeID){
-            // Only a 410 error is handled (the log text says upload); errors of type 2120 send no
-            // end event.
+            // Errors of type 410 and 2120 both send a failed end event (the log text says upload).
             case 410:
+            case 2120:
                 LogWD.writeMsg(this,512,"wifi上传错误");
                 endCallback(false);
                 break;
@@ -226,6 +231,7 @@ public class UploadFirmware implements IRecallHandle{
         int errorTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
         switch (errorTypeID){
             case 410:
+            case 2120:
                 LogWD.writeMsg(this,512,"wifi上传异常");
                 endCallback(false);
                 break;
@@ -252,7 +258,11 @@ public class UploadFirmware implements IRecallHandle{
         }
     }
 
-    private void endCallback(boolean isSuss){
+    private synchronized void endCallback(boolean isSuss){
+        if (isEnd) {
+            return;
+        }
+        isEnd = true;
         if (null != mCallBackInterface){
             mCallBackInterface.transmissionEnd(isSuss);
         }
@@ -261,19 +271,18 @@ public class UploadFirmware implements IRecallHandle{
         mUploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // This is a one-time check, not a loop: at most one progress value is reported,
-                // then success is reported whether or not progress reached 100.
-                if(isRun){
+                // Reports progress once a second until the write returns or the upload is
+                // cancelled; success is reported by uploadForWrite from the write result.
+                while(isRun && !Thread.currentThread().isInterrupted()){
                     int progress = proccessPointInfo.getProcess() ;
                     if(progress < 100){
                         if (null != mCallBackInterface){
                             mCallBackInterface.inTransmission(progress);
                         }
-                        SystemClock.sleep(1000);
                     }
-                    LogWD.writeMsg(this,256,"stroge上传完成");
-                    endCallback(true);
-                }else{
+                    SystemClock.sleep(1000);
+                }
+                if(!isRun){
                     LogWD.writeMsg(this,256,"stroge上传取消");
                     endCallback(false);
                 }
