@@ -123,12 +123,17 @@ public class TransferFileParseHandler implements ITransferTaskDelegate {
 	 * Function：Add a new task
 	 */
 	public void addNewTansferTaskHandler(LinkedList<CopyTaskInfoBean> copyTasks){
-		if (mCopyTasks!=null) {
-			mCopyTasks.addAll(copyTasks);
-		}else{
-			// The first list passed in is kept as is, so later additions also change the caller's
-			// list.
-			mCopyTasks = copyTasks;
+		try {
+			reentantLock.lock();
+			if (mCopyTasks!=null) {
+				mCopyTasks.addAll(copyTasks);
+			}else{
+				// The first list passed in is kept as is, so later additions also change the caller's
+				// list.
+				mCopyTasks = copyTasks;
+			}
+		} finally {
+			reentantLock.unlock();
 		}
 	}
 	public LinkedList<CopyTaskInfoBean> getmCopyTasks() {
@@ -161,7 +166,12 @@ public class TransferFileParseHandler implements ITransferTaskDelegate {
 			mCopyErrorTasks.add(copyTaskInfoBean);
 		}else if (commandHandlerResult == 0) {
 			mCopySuccessfulTasks.add(copyTaskInfoBean);
-			mCopyTasks.remove(copyTaskInfoBean);
+			try {
+				reentantLock.lock();
+				mCopyTasks.remove(copyTaskInfoBean);
+			} finally {
+				reentantLock.unlock();
+			}
 		}
 		
 		// error code 60: destination is full, stop all remaining tasks
