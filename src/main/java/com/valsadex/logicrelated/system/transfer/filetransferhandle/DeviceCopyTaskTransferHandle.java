@@ -266,13 +266,15 @@ public class DeviceCopyTaskTransferHandle extends CopyTaskTransferHandle impleme
 		long errorCode = taskreceive.getErrorinfo().getErrCode();
 		LogWD.writeMsg(this, 256, "recallHandleError() errorTypeID = " + errorTypeID + " errorCode = " + errorCode);
 
-		// A failed start or progress request is not treated as a task failure; it keeps polling,
-		// so a device that keeps failing keeps this loop running with no limit.
+		// A failed start or progress request ends the task as failed and stops polling.
 		if(errorTypeID == 2117 ||
 				tasksend.getTaskSendInfo().getTaskTypeID() == 2116 ||
 				tasksend.getTaskSendInfo().getTaskTypeID() == 2121){
 			LogWD.writeMsg(this, 256, "recallHandleError() 设备到设备_获取进度失败");
-			acceptCopySpeedForTimer();
+			if (delegate != null) {
+				mCurTransferFile.setErrorCode((int) errorCode);
+				delegate.finishCopyTaskCommandHandle(1, mCurTransferFile);
+			}
 		}
 	}
 
