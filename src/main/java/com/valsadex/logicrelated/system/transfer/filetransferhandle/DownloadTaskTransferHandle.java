@@ -65,6 +65,9 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
      */
     private boolean isCancel = false;
 
+    //是否已回调完成
+    private boolean isFinishReported = false;
+
     /**
      * 构造函数
      * @param copyFile
@@ -80,6 +83,9 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
     @Override
     public void startCopyTaskCommand() {
         LogWD.writeMsg(this,256,"startCopyTaskCommand()");
+        synchronized (this) {
+            isFinishReported = false;
+        }
         UStorageDeviceCommandAPI.getInstance().setmCurrentFileName(mCurTransferFile.getSaveName());
         // Device type 1 is the wifiDisk. Any other type goes through the uStorage API, where range
         // and normal downloads take the same call.
@@ -152,6 +158,12 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
      */
     private void downloadTaskFinishHandle(int result) {
         LogWD.writeMsg(this,256,"downloadTaskFinishHandle() result = " + result);
+        synchronized (this) {
+            if (isFinishReported) {
+                return;
+            }
+            isFinishReported = true;
+        }
         // For a move (task type 4), the source is deleted only after a successful download. The
         // delete result (case 2114) then finishes the task. Result codes used here are 0 success,
         // 1 failure, 3 pause and 4 cancel.
@@ -239,7 +251,9 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
     private void sendDownloadRangeTaskCommand() {
         LogWD.writeMsg(this,256,"sendDownloadRangeTaskCommand()");
         String strFilePath = mCurTransferFile.getFileFolder() + "/" + mCurTransferFile.getFileName();
-        String strSavePath = mCurTransferFile.getSaveFolder() + mCurTransferFile.getSaveName();
+        String strSavePath = mCurTransferFile.getSaveFolder() + File.separator + mCurTransferFile.getSaveName();
+        if(strSavePath.contains("//"))
+            strSavePath = strSavePath.replace("//","/");
 
         strFilePath = UtilTools.getURLCodeInfoFromUTF8(strFilePath);
         strSavePath = UtilTools.getURLCodeInfoFromUTF8(strSavePath);
@@ -474,7 +488,8 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
             // missing, so the last segment ends up as the target file.
             String path = strSavePath.substring(AppPathInfo.EXTENDSD_PATH.length());
             String[] folders = path.split("/");
-            for (String folder : folders) {
+            for (int i = 0; i < folders.length; i++) {
+                String folder = folders[i];
                 DocumentFile tempDocumentFile = documentFile.findFile(folder);
                 if (tempDocumentFile != null) {
                     //子目录存在
@@ -482,7 +497,10 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
                 } else {
                     // If creating a missing segment fails, the task ends with result 2 and the
                     // input stream is closed before returning.
-                    documentFile = documentFile.createFile(FileMimeType.getMIMEType(mCurTransferFile.getSaveName()), folder);
+                    if (i < folders.length - 1)
+                        documentFile = documentFile.createDirectory(folder);
+                    else
+                        documentFile = documentFile.createFile(FileMimeType.getMIMEType(mCurTransferFile.getSaveName()), folder);
                     if(documentFile == null){
                         //失败
                         delegate.finishCopyTaskCommandHandle(2, mCurTransferFile);
@@ -493,7 +511,7 @@ public class DownloadTaskTransferHandle  extends CopyTaskTransferHandle implemen
             }
 
             ContentResolver resolver = WDApplication.getInstance().getContentResolver();
-            OutputStream outputStream = resolver.openOutputStream(documentFile.getUri());
+            OutputStream outputStream = resolver.openOutputStream(documentFile.getUri(), "wt");
             // The response is copied in 128 KB chunks, and the running byte count feeds the
             // progress thread.
             byte[] bt = new byte[1024*128];
