@@ -58,7 +58,9 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
             delegate.finishCopyTaskCommandHandle(0, mCurTransferFile);
         } else {
             endRequestCopyProgressHandle();
-            delegate.finishCopyTaskCommandHandle(1, mCurTransferFile);
+            if (!isCancel) {
+                delegate.finishCopyTaskCommandHandle(1, mCurTransferFile);
+            }
         }
     }
 
@@ -156,23 +158,25 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
      * @param srcFile 需要写入的文件夹
      */
     private boolean writeFolderExtendSD(DocumentFile document,File srcFile,int opt){
-        boolean result = false;
+        boolean result = true;
         File[] files = srcFile.listFiles();
-        // The result holds only the outcome of the last child, so an earlier failure can be
-        // masked. An empty folder returns false.
+        if (files == null) {
+            return false;
+        }
+        // The result is false if any child fails. An empty folder returns true.
         for (File file : files) {
             if (file.isFile()){
                 DocumentFile temFile = document.findFile(file.getName());
                 if (temFile == null){
                     temFile = document.createFile(FileMimeType.getMIMEType(file),file.getName());
                 }
-                result = writeFileExtendSD(temFile,file,opt);
+                result = temFile != null && writeFileExtendSD(temFile,file,opt) && result;
             }else {
                 DocumentFile temFile = document.findFile(file.getName());
                 if (temFile == null){
                     temFile = document.createDirectory(file.getName());
                 }
-                result = writeFolderExtendSD(temFile,file,opt);
+                result = temFile != null && writeFolderExtendSD(temFile,file,opt) && result;
             }
         }
         return result;
@@ -236,13 +240,14 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
                         //选择的文件是扩展sd的
                         DocumentFile document1 = rootFile;
                         // The source path is walked segment by segment from the root DocumentFile.
-                        // A segment that cannot be found leaves the walk on its parent, so the
-                        // delete may target an ancestor folder instead of the file.
+                        // A segment that cannot be found stops the walk and nothing is deleted.
                         String[] paths = path.substring(AppPathInfo.EXTENDSD_PATH.length()).split("/");
                         for (String tempPath : paths) {
                             DocumentFile tempDocumentFile = document1.findFile(tempPath);
                             if (tempDocumentFile != null){
                                 document1 = tempDocumentFile;
+                            }else if (!tempPath.isEmpty()){
+                                return false;
                             }
                         }
                         return document1.delete();
@@ -288,6 +293,9 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
             return false;
         }
         currentFiles = root.listFiles();
+        if (currentFiles == null) {
+            return false;
+        }
         File targetDir = new File(toFile);
         if (!targetDir.exists()) {
             isSucess = targetDir.mkdirs();
@@ -366,6 +374,8 @@ public class LocalCopyTaskTransferHandle extends CopyTaskTransferHandle {
                             DocumentFile tempDocumentFile = document.findFile(tempPath);
                             if (tempDocumentFile != null){
                                 document = tempDocumentFile;
+                            }else if (!tempPath.isEmpty()){
+                                return false;
                             }
                         }
                         return document.delete();
