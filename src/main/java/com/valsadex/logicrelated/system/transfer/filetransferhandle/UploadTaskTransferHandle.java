@@ -43,6 +43,9 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
     //是否获取进度
     private boolean isGetProcess = true;
 
+    //是否已回调完成
+    private boolean isFinishReported = false;
+
     public UploadTaskTransferHandle(CopyTaskInfoBean copyFile, ISingleTaskTransferDelegate delegate) {
         super(copyFile, delegate);
     }
@@ -52,6 +55,9 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
         // Operate type 2 means resume. Only device type 1 honours it by asking for the range
         // already stored on the device; otherwise the file is overwritten from offset 0.
         int uploadType = mCurTransferFile.getOperateType();
+        synchronized (this) {
+            isFinishReported = false;
+        }
         UStorageDeviceCommandAPI.getInstance().setmCurrentFileName(UtilTools.getUTF8CodeInfoFromURL(mCurTransferFile.getSaveName()));
         LogWD.writeMsg(this, 256, "startCopyTaskCommand() \u5f00\u59cb\u4f20\u8f93_\u6587\u4ef6\u5224\u65ad\u5b8c\u6210\u5f00\u59cb\u4f20\u8f93_\u672c\u5730\u5230\u8bbe\u5907 uploadType = " + uploadType);
         if (FunctionSwitch.CURRENT_DEVICE_TYPE == 1) {
@@ -118,6 +124,12 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
      */
     private void uploadTaskFinishHandle(int isSuccess) {
         LogWD.writeMsg(this, 256, "uploadTaskFinishHandle() isSuccess = " + isSuccess);
+        synchronized (this) {
+            if (isFinishReported) {
+                return;
+            }
+            isFinishReported = true;
+        }
         // Finish codes seen here are 0 success, 1 failure, 3 paused and 4 cancelled. A cut task
         // (type 2) reports only once the local source is deleted, so a failed delete turns a good
         // upload into result 2.
@@ -205,11 +217,16 @@ public class UploadTaskTransferHandle extends CopyTaskTransferHandle implements 
                 String[] folders = sourcePath.split("/");
 
                 for (String folder : folders) {
+                    if (folder.isEmpty())
+                        continue;
                     DocumentFile tempDocumentFile = document.findFile(folder);
-                    if (tempDocumentFile != null)
-                        document = tempDocumentFile;
+                    if (tempDocumentFile == null) {
+                        document = null;
+                        break;
+                    }
+                    document = tempDocumentFile;
                 }
-                isSuccess = document.delete();
+                isSuccess = document != null && document.delete();
             }
         } else {
             isSuccess = sourceFile.delete();
