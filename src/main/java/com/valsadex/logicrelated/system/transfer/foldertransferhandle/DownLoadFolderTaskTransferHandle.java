@@ -69,10 +69,13 @@ public class DownLoadFolderTaskTransferHandle extends FolderCopyTaskTransferHand
 							documentFile = tempDocumentFile;
 						else {
 							documentFile = documentFile.createDirectory(folder);
-							// Success is set only when some segment had to be created, and a later
-							// null from createDirectory does not reset it.
-							if (documentFile != null)
-								isSuccess = true;
+							// Success is set only when some segment had to be created, and a null
+							// from createDirectory resets it and ends the walk.
+							if (documentFile == null) {
+								isSuccess = false;
+								break;
+							}
+							isSuccess = true;
 						}
 
 					}
