@@ -202,13 +202,16 @@ public class FolderCopyTaskTransferHandle extends CopyTaskTransferHandle impleme
 
     /**
      * Locked on this handler so picking and starting a child cannot overlap the removal of the
-     * last one. When no child is pending, or the folder was cancelled, the whole folder finishes
-     * instead.
+     * last one. When no child is pending the whole folder finishes instead. When the folder was
+     * cancelled nothing is started or reported and the source is left in place.
      */
     public void beginCopyTaskHandle() {
         LogWD.writeMsg(this, 256, "beginCopyTaskHandle()");
         synchronized (this) {
-            if (acceptNextCopyTaskFileCommand() && !isCancelFolder) {
+            if (isCancelFolder) {
+                // The subclass's sendCancelTaskCommand has already reported the folder (status 2).
+                return;
+            } else if (acceptNextCopyTaskFileCommand()) {
                 beginCopyTaskCommmandHandle();
             } else {
                  folderTaskFinishHandle();
@@ -301,7 +304,7 @@ public class FolderCopyTaskTransferHandle extends CopyTaskTransferHandle impleme
     }
 
     public void cancelFolderTransfer() {
-        // Set before the running child is cancelled, so the next beginCopyTaskHandle finishes the
+        // Set before the running child is cancelled, so the next beginCopyTaskHandle ends the
         // folder instead of starting another child.
         isCancelFolder = true;
         if(mCurChildTransferHandle!=null) {
