@@ -68,6 +68,7 @@ public class UploadFolderTaskTransferHandle extends FolderCopyTaskTransferHandle
     }
 
     private void addFileNode2List(File[] fileListArray,List<FileNode> fileArray) {
+        if (fileListArray == null) return;
         for (File childFile : fileListArray) {
             // Hidden entries (dot names) are skipped and never copied.
             if(childFile.getName().startsWith(".")) continue;
@@ -95,12 +96,16 @@ public class UploadFolderTaskTransferHandle extends FolderCopyTaskTransferHandle
                 String[] nameArray = realPath.split("/");
                 DocumentFile parentFile = rootFile;
                 for (String name : nameArray) {
+                    if (name.isEmpty()) continue;
                     DocumentFile file = parentFile.findFile(name);
                     if(file != null){
                         parentFile = file;
+                    } else {
+                        parentFile = null;
+                        break;
                     }
                 }
-                isSuccess = parentFile.delete();
+                isSuccess = parentFile != null && parentFile.delete();
             }
         }else{
             File file = new File(sourcePath);
