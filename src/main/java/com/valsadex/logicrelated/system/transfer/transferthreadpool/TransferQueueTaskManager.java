@@ -90,8 +90,20 @@ public class TransferQueueTaskManager implements ISingleTaskTransferDelegate {
 			if (team==copyTaskInfoBean) {
 				transferHandle.sendCancelTaskCommand();
 				TransferThreadPool.getInstance().remove(transferHandle);
-				break;
+				return;
 			}
+		}
+		if (mCopyTaskTransferHandle!=null&&mCopyTaskTransferHandle.getmCurTransferFile()==copyTaskInfoBean) {
+			mCopyTaskTransferHandle.sendCancelTaskCommand();
+			return;
+		}
+		try {
+			reentantLock.lock();
+			if (copyTaskInfoBean!=null&&copyTaskInfoBean.getStatus()==1) {
+				copyTaskInfoBean.setStatus(4);
+			}
+		} finally {
+			reentantLock.unlock();
 		}
 		
 	}
