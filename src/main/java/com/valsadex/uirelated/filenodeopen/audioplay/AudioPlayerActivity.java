@@ -155,6 +155,7 @@ public class AudioPlayerActivity extends AppCompatActivity
     private Handler mUiHandler;
     private RemoveMusicFromGroupDialog mRemoveMusicFromGroupDialog;
     private DownLoadFileDialog mDownLoadFileDialog;
+    private Timer mTimer;
     /**
      * All UI changes go through this main-thread handler. Worker threads, the timer and the
      * dialogs only post messages to it.
@@ -169,7 +170,7 @@ public class AudioPlayerActivity extends AppCompatActivity
                     if (MusicPlayerInstance.getInstance().getData().size() != 0) {
                         press_previous = true;
                         if (null != msg.obj) {
-                            isManualOpt = (boolean) msg.obj;
+                            mIsManualOpt = (boolean) msg.obj;
                         }
                         auto_previous_play();
                     }
@@ -179,7 +180,7 @@ public class AudioPlayerActivity extends AppCompatActivity
                     break;
                 case MUSIC_PLAY_NEXT:
                     if (null != msg.obj) {
-                        isManualOpt = (boolean) msg.obj;
+                        mIsManualOpt = (boolean) msg.obj;
                     }
                     playNext();
                     break;
@@ -356,6 +357,9 @@ public class AudioPlayerActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(deviceStatusReceiver);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     /**
@@ -656,7 +660,10 @@ public class AudioPlayerActivity extends AppCompatActivity
     public void initTimeProgressBar() {
         LogWD.writeMsg(this, 4, "initTimeProgressBar()");
         if (MusicPlayerInstance.getInstance().isInitPlayer()) {
-            Timer mTimer = new Timer();
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
             // The shuffle table is rebuilt here from the player's data size only if it has been
             // dropped.
             if (audio_random_list == null) {
@@ -1398,6 +1405,12 @@ public class AudioPlayerActivity extends AppCompatActivity
         mUiHandler.sendMessage(msg);
 
         mViewPager.setCurrentItem(0);
+        total_music_num = songsInfos.size();
+        audio_random_list.clear();
+        for (int i = 0; i < total_music_num; i++) {
+            audio_random_list.add(i);
+        }
+        get_random();
     }
 
     /**
@@ -1436,7 +1449,12 @@ public class AudioPlayerActivity extends AppCompatActivity
         mUiHandler.sendMessage(msg);
 
         mViewPager.setCurrentItem(0);
-
+        total_music_num = songsInfos.size();
+        audio_random_list.clear();
+        for (int i = 0; i < total_music_num; i++) {
+            audio_random_list.add(i);
+        }
+        get_random();
     }
 
     /**
@@ -1476,6 +1494,10 @@ public class AudioPlayerActivity extends AppCompatActivity
 
         mViewPager.setCurrentItem(0);
         total_music_num = songsInfos.size();
+        audio_random_list.clear();
+        for (int i = 0; i < total_music_num; i++) {
+            audio_random_list.add(i);
+        }
         get_random();
     }
 
@@ -1492,7 +1514,7 @@ public class AudioPlayerActivity extends AppCompatActivity
         for (int i = 0; i < total_music_num; i++) {
             if (audio_random_list.get(i) == MusicPlayerInstance.getInstance().getCurIndex()) {
                 random_table_pos = i;
-                MusicPlayerInstance.getInstance().setCurIndex(i);
+                MusicPlayerInstance.getInstance().setCurIndex(audio_random_list.get(i));
                 break;
             }
         }
