@@ -446,6 +446,10 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                 mAudioHandle.sendEmptyMessage(57);
                 break;
             case R.id.pre_bt:
+                if (null == thumbViewPagerAdapter) {
+                    mAudioHandle.sendMessage(mAudioHandle.obtainMessage(56, true));
+                    break;
+                }
                 int curIndex = MusicPlayerInstance.getInstance().getCurIndex();
                 int count = thumbViewPagerAdapter.getCount();
                 switch (AudioPlayerActivity.controlplaystatus) {
@@ -476,6 +480,10 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.next_bt:
+                if (null == thumbViewPagerAdapter) {
+                    mAudioHandle.sendMessage(mAudioHandle.obtainMessage(58, true));
+                    break;
+                }
                 curIndex = MusicPlayerInstance.getInstance().getCurIndex();
                 count = thumbViewPagerAdapter.getCount();
                 switch (AudioPlayerActivity.controlplaystatus) {
