@@ -208,7 +208,8 @@ public class HttpClientDao  {
 		} finally {
 			// close stream
 			try {
-				in.close();
+				if (in != null)
+					in.close();
 			} catch (final IOException e) {
 				LogWD.writeMsg(e);
 			}
