@@ -13,6 +13,9 @@ public class DefaultMusicPlayer implements BasePlayer, MediaPlayer.OnPreparedLis
 	private MediaPlayer mPlayer;
 	private boolean mPrepared = false;
 	private MediaPlayer.OnPreparedListener mPreparedListener;
+	private MediaPlayer.OnCompletionListener mCompletionListener;
+	private MediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener;
+	private MediaPlayer.OnErrorListener mErrorListener;
 
 	@Override
 	public void prepare(String path) {
@@ -104,14 +107,17 @@ public class DefaultMusicPlayer implements BasePlayer, MediaPlayer.OnPreparedLis
 	}
 
 	public void setCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		mCompletionListener = listener;
 		player().setOnCompletionListener(listener);
 	}
 
 	public void setBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
+		mBufferingUpdateListener = listener;
 		player().setOnBufferingUpdateListener(listener);
 	}
 
 	public void setErrorListener(MediaPlayer.OnErrorListener listener) {
+		mErrorListener = listener;
 		player().setOnErrorListener(listener);
 	}
 
@@ -119,6 +125,9 @@ public class DefaultMusicPlayer implements BasePlayer, MediaPlayer.OnPreparedLis
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
 			mPlayer.setOnPreparedListener(this);
+			mPlayer.setOnCompletionListener(mCompletionListener);
+			mPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
+			mPlayer.setOnErrorListener(mErrorListener);
 		}
 		return mPlayer;
 	}
