@@ -131,6 +131,7 @@ public class OriginalDownloadInstance implements IRecallHandle {
             mCurrentOffset++;
             if (mRightMore == true) {
                 nextOriginalDownloadHandler();
+                return;
             }
 
             int index = mCenterPosition + mCurrentOffset;
@@ -152,6 +153,7 @@ public class OriginalDownloadInstance implements IRecallHandle {
         } else {
             if (mLeftMore == true) {
                 nextOriginalDownloadHandler();
+                return;
             }
 
             int index = mCenterPosition - mCurrentOffset;
