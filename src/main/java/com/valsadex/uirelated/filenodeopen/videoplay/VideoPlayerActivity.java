@@ -302,14 +302,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		LogWD.writeMsg(this, 4, "onPause()");
 		// Saves the play position before the activity leaves the foreground.
 		videoHandler.saveRecording();
-		// Once cleared, a completion message (4) no longer starts the next video. Nothing in this
-		// class sets it back to true.
+		// Once cleared, a completion message (4) no longer starts the next video. onResume sets it
+		// back to true.
 		isCanNext = false;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isCanNext = true;
 	}
 
 	@Override
@@ -356,6 +357,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		// Matches registerReceiver in registReceiver. Calling it twice would throw, so it must
 		// stay once per onCreate.
 		unregisterReceiver(deviceStatusReceiver);
+		if (mPhoneCallStateListener != null) {
+			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tm.listen(mPhoneCallStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneCallStateListener = null;
+		}
 		if (mReplayDialog != null) {
 			if (mReplayDialog.isShowing()) {
 				mReplayDialog.dismiss();
@@ -864,6 +870,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 		return audioDatas;
 	}
 
+	private PhoneCallStateListener mPhoneCallStateListener = null;
+
 	private BroadcastReceiver deviceStatusReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -877,9 +885,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 			case "android.intent.action.PHONE_STATE":
 				TelephonyManager tm = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				// Each PHONE_STATE broadcast adds another listener. A call then pauses or resumes
+				// One listener is kept and registered. A call then pauses or resumes
 				// playback.
-				tm.listen(new PhoneCallStateListener(),
+				if (mPhoneCallStateListener == null) {
+					mPhoneCallStateListener = new PhoneCallStateListener();
+				}
+				tm.listen(mPhoneCallStateListener,
 						PhoneStateListener.LISTEN_CALL_STATE);
 				break;
 			case "android.intent.action.NEW_OUTGOING_CALL":
