@@ -37,8 +37,8 @@ public class AppSettingView extends RelativeLayout implements AdapterView.OnItem
     private Context mContext;
     protected TextView mTitle;
     private String[] mFunctionTitles = new String[] {
-            Strings.getString(R.string.Settings_Label_Backup,mContext),
-            Strings.getString(R.string.My_Function_Label_Contacts_Backup,mContext)
+            Strings.getString(R.string.Settings_Label_Backup,getContext()),
+            Strings.getString(R.string.My_Function_Label_Contacts_Backup,getContext())
     };
 
     private CirclePercentBar mWaveDeviceView;
