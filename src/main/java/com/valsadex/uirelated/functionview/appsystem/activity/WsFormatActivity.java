@@ -101,7 +101,7 @@ public class WsFormatActivity extends AppCompatActivity implements View.OnClickL
         mTvNotice128.setText(Strings.getString(R.string.Settings_Label_Formatting_MaxDeviceSize,this));
 
         // The progress dialog stays up until GET_CARD_INFO_END arrives after task 410 succeeds. If
-        // the task fails, nothing here hides it.
+        // the task fails, the error callback posts the same message to hide it.
         MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
         acceptRootFileList();
     }
@@ -224,9 +224,12 @@ public class WsFormatActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-        // Errors are read but not acted on, so a failed task 410 leaves the list empty.
+        // A failed task 410 leaves the list empty and hides the progress dialog.
         int successTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
         long errCode = taskreceive.getErrorinfo().getErrCode();
+        if (successTypeID == 410) {
+            handler.sendEmptyMessage(GET_CARD_INFO_END);
+        }
     }
 
     @Override
@@ -244,7 +247,7 @@ public class WsFormatActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
-
+        recallHandleError(tasksend, taskreceive);
     }
 
 
