@@ -253,6 +253,8 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
 						if (errorCode == 0 || errorCode == 20100000L) {
 							mHandler.sendEmptyMessage(HIDE_PB);
 							mHandler.sendEmptyMessage(GET_WIRELESSLIST_UNENCODE_HANDLER);
+						} else {
+							mHandler.sendEmptyMessage(UPDATE_WIRELESS_APLIST);
 						}
 						break;
 					// These two error codes still move the UI into the connecting state and show
@@ -677,12 +679,15 @@ public class WsWiFiConfigActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * The positions assume PPPoE is row 0. When getWireInfoHandle leaves PPPoE out, the rows move
-     * up, so they no longer line up with these cases. A position above 2 passes a null bundle.
+     * The cases assume PPPoE is row 0. When getWireInfoHandle leaves PPPoE out, the position is
+     * shifted by one so the rows still line up with these cases. A position above 2 passes a null bundle.
      */
     private void wiredItemClickHandler(AdapterView<?> parent, View view, int position, long id) {
     	LogWD.writeMsg(this, 32768, "wiredItemClickHandler() position = " + position);
         Bundle bundle = null;
+        if (!AppVendor.havePPPOEllimit()) {
+            position++;
+        }
         switch (position) {
         case 0:
             bundle = new Bundle();
