@@ -405,6 +405,9 @@ public class WsWiFiDetailInfoActivity extends Activity implements View.OnClickLi
      */
     private void loadPPPOEUI() {
         LogWD.writeMsg(this, 32768, "loadPPPOEUI()");
+        WifiWanInfo wanInfo = mWiFiWanInfoHandle.getWifiWanInfo();
+        if (wanInfo == null || wanInfo.getWanPPPOE() == null)
+            return;
         ws_pppoe_infoll_firstet.setText(mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getName());
         //加密pwd 并显示
         String securityPwd = mWiFiWanInfoHandle.getWifiWanInfo().getWanPPPOE().getPwd();
