@@ -234,10 +234,10 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
                 case WsWifiSettingCVActivity.HANDLER_MESSAGE_NAVBAR_PUSH_NEWVIEW:
                     final CenterView wsCenterView = (CenterView) msg.obj;
                     // msg.obj must be a CenterView; it is pushed on top of the view stack.
-                    activity.addWsVIew(wsCenterView);
+                    if (activity != null) activity.addWsVIew(wsCenterView);
                     break;
                 case WsWifiSettingCVActivity.HANDLER_MESSAGE_NAVBAR_CLOSE_REFRESH:
-                    activity.backHandler();
+                    if (activity != null) activity.backHandler();
                     break;
                 case WsWifiSettingCVActivity.HANDLER_MESSAGE_NAVBAR_WAIT_DISMISS:
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
@@ -250,7 +250,7 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
                     // Pending Wi-Fi values are cleared before finishing, so the next visit starts
                     // fresh.
                     DeviceWiFiManageHandle.getDeviceWiFiManageHandle().clearValue();
-                    activity.finish();
+                    if (activity != null) activity.finish();
                     break;
                 case 2200:
                     WsWifiSettingCVActivity.mHandler.sendEmptyMessage(WsWifiSettingCVActivity.HANDLER_MESSAGE_NAVBAR_WAIT);
@@ -263,7 +263,7 @@ public class WsWifiSettingCVActivity extends AppCompatActivity implements View.O
                 case HANDLER_MESSAGE_SHOW_DIALOG:
                 case SETTING_ERROR://显示提示
                     // msg.obj must be a String; an empty one shows nothing.
-                    activity.showDialog( (String) msg.obj);
+                    if (activity != null) activity.showDialog( (String) msg.obj);
                     break;
                 default:
                     break;
