@@ -201,9 +201,14 @@ public class WSAdapter extends ArrayAdapter<WSBean> {
 		}
 	}
 
+	@Override
+	public int getCount() {
+		return mSettingItems == null ? 0 : mSettingItems.size();
+	}
+
 	/**
-	 * This swaps only the list used by getView; the list held by the parent ArrayAdapter and its
-	 * count stay the same.
+	 * This swaps the list used by getView and getCount; the list held by the parent ArrayAdapter
+	 * stays the same.
 	 */
 	public void setmSettingItems(List<WSBean> mSettingItems) {
 		this.mSettingItems = mSettingItems;
