@@ -125,7 +125,7 @@ public class WSApListAdapter extends ArrayAdapter<WSApInfoBean> {
                 String idbmStr = wsib.getApInfo().getDbm();
                 // Strips % and double quotes before parsing, so "45%" gives 45. If parsing fails
                 // the error is logged and idbm stays 0, which maps to the weakest icon.
-                if (!idbmStr.isEmpty()) {
+                if (idbmStr != null && !idbmStr.isEmpty()) {
                     if (idbmStr.contains("%")) {
                         idbmStr = idbmStr.replace("%", "");
                     }
@@ -161,8 +161,8 @@ public class WSApListAdapter extends ArrayAdapter<WSApInfoBean> {
             holder.appWs_listaplist_item_arrowsll.setTag(wsib.getApInfo().getWifiInfo().getSSID());
         } catch (Exception e) {
             LogWD.writeMsg(e);
-            // Any failure during binding is logged and null is returned as the row view.
-            return null;
+            // Any failure during binding is logged and the row view is returned as bound so far.
+            return convertView;
         }
 
         return convertView;
