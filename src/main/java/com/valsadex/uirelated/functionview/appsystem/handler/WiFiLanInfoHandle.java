@@ -196,20 +196,23 @@ public class WiFiLanInfoHandle implements IRecallHandle {
 
 	@Override
 	public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-		// Unlike the success path, this does not check for a null callback, so an error reply with
-		// none set throws.
+		// Unlike the success path, the error text is stored even when no callback is set.
 		mErrorInfo = taskreceive.getErrorinfo();
 
-		this.mWiFiCmdRecallHandle.errorRecall((tasksend.getTaskSendInfo()
-				.getTaskTypeID()));
+		if (this.mWiFiCmdRecallHandle != null) {
+			this.mWiFiCmdRecallHandle.errorRecall((tasksend.getTaskSendInfo()
+					.getTaskTypeID()));
+		}
 	}
 
 	@Override
 	public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
 		mErrorInfo = taskreceive.getErrorinfo();
 
-		this.mWiFiCmdRecallHandle.errorRecall(tasksend.getTaskSendInfo()
-				.getTaskTypeID());
+		if (this.mWiFiCmdRecallHandle != null) {
+			this.mWiFiCmdRecallHandle.errorRecall(tasksend.getTaskSendInfo()
+					.getTaskTypeID());
+		}
 	}
 
 	/**
