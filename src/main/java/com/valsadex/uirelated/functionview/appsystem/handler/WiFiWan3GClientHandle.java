@@ -88,15 +88,19 @@ public class WiFiWan3GClientHandle implements IRecallHandle {
 	@Override
 	public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
 		mErrorInfo = taskreceive.getErrorinfo();
-		// No null check here, unlike the success path, so an error with no callback set throws.
-		this.wifiCmdRecallHandle.errorRecall((tasksend.getTaskSendInfo().getTaskTypeID()));
+		// As on the success path, no callback is made when none is set.
+		if (this.wifiCmdRecallHandle != null) {
+			this.wifiCmdRecallHandle.errorRecall((tasksend.getTaskSendInfo().getTaskTypeID()));
+		}
 	}
 
 	@Override
 	public void recallHandleException(TaskSend tasksend,
 			TaskReceive taskreceive) {
 		mErrorInfo = taskreceive.getErrorinfo();
-		this.wifiCmdRecallHandle.errorRecall((tasksend.getTaskSendInfo().getTaskTypeID()));
+		if (this.wifiCmdRecallHandle != null) {
+			this.wifiCmdRecallHandle.errorRecall((tasksend.getTaskSendInfo().getTaskTypeID()));
+		}
 	}
 
 	@Override
