@@ -328,13 +328,12 @@ public class WSDlnaServiceCV extends CenterView implements android.view.View.OnC
 		// Example: with "/a/b" and "/a/c" stored, selecting "/a" removes both and leaves just
 		// "/a".
 		for (int i = mSelectListPaths.size()-1; i>=0; i--) {
-			// The contains() test is on plain strings, so "/ab" is treated as lying under "/a" as
-			// well.
-			if(selectPath.contains(mSelectListPaths.get(i))||selectPath.equals(mSelectListPaths.get(i))){
+			// The test works on whole path segments, so "/ab" is not treated as lying under "/a".
+			if(isSameOrUnderPath(selectPath, mSelectListPaths.get(i))){
 				isContain=true;
 				// 含有该子目录或者和该目录相等，不做任何操作
 				continue;
-			}else if(mSelectListPaths.get(i).contains(selectPath)){
+			}else if(isSameOrUnderPath(mSelectListPaths.get(i), selectPath)){
 				mSelectListPaths.remove(i);
 				if(!isAdd){
 					mSelectListPaths.add(selectPath);
@@ -357,6 +356,14 @@ public class WSDlnaServiceCV extends CenterView implements android.view.View.OnC
  {
 			hideAllDirView();
 		}
+	}
+
+	private static boolean isSameOrUnderPath(String path, String parent){
+		if(path.equals(parent)){
+			return true;
+		}
+		String prefix = parent.endsWith("/") ? parent : parent + "/";
+		return path.startsWith(prefix);
 	}
 
 	/**
