@@ -63,6 +63,9 @@ public class WSModifySSIDCV extends WSModifyCV {
 			// format error.
 			if (UtilTools.isMatch("[^&]{1,31}", ssidName)) {
 				String changeStr = UtilTools.getURLCodeInfoFromUTF8(ssidName);
+				if (mwifiApInfoHandle.getmWifiInfo() == null) {
+					return;
+				}
 				mwifiApInfoHandle.getmWifiInfo().setSSID(changeStr);
 				// The same SSID field is sent by the 5G command or the general AP command,
 				// depending on which settings view was entered.
