@@ -152,9 +152,13 @@ public class WSSecurityCVNew extends CenterView implements View.OnClickListener,
 	public void refreshChildValue()
 	{
 		super.refreshChildValue();
-		// Runs the whole setup again on the same view. The inflate call attaches another copy of
-		// the layout, and another text watcher is added to the password box.
-		initChileValue();	
+		// Reloads the data and updates the views that the constructor already built.
+		mWsChooseBeans.clear();
+		initSecurityData();
+		showPwdLayout.setVisibility(isDisable() ? View.GONE : View.VISIBLE);
+		ws_security_pw_enteret.setText(UtilTools.getInfoUTF8toStr(mWifiInfo.getPasswd()));
+		ws_security_okll_okbtn.setEnabled(false);
+		wsChooseAdapter.notifyDataSetChanged();
 	}
 
 	@Override
