@@ -199,8 +199,8 @@ public class WSWiFiSetCV extends WsCenterView implements
 			addBeansConflvList(R.string.Setting_Label_SpeedTest_DeviceTest,
 					Strings.getString(R.string.Setting_Label_SpeedTest_DeviceTest, context), "", false, 124);
 		}
-		// The adapter is notified 100 ms later through the handler rather than directly, so
-		// repeated rebuilds only refresh the list from the handler thread.
+		// The adapter is notified at once, and again 100 ms later through the handler.
+		mWiFiSetLvAdapter.notifyDataSetChanged();
 		mWSHandler.sendEmptyMessageDelayed(HANDLER_DELAYED_REFLUSH_UI,
 				100L);
 	}
