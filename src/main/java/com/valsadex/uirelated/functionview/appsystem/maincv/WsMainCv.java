@@ -368,7 +368,7 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
 	 * it to touch views.
 	 */
 	private Handler mHandler = new Handler() {
-		public void dispatchMessage(Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ACCEPT_CACHE_SIZE_FINISH:
 				reflashAdapter2AcceptSize();
