@@ -85,7 +85,11 @@ public class CenterView extends LinearLayout implements ICenterView {
 	public void deleteObject() {
 		// Unregistering a receiver that was never registered makes Android throw
 		// IllegalArgumentException, and registChangeLanguageReceiver is not called in this class.
-		context.unregisterReceiver(languagerReceiver);
+		try {
+			context.unregisterReceiver(languagerReceiver);
+		} catch (IllegalArgumentException e) {
+			// receiver was not registered
+		}
 	}
 
 	@Override
