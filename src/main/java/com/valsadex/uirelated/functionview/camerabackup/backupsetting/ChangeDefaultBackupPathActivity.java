@@ -106,8 +106,8 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
         mBack.setVisibility(View.VISIBLE);
         // The save button stays hidden. Selection is persisted directly from onItemClick instead.
         mSaveBackupPath.setVisibility(View.GONE);
-        // The progress dialog is dismissed only by ACCEPT_DISK_FINISH. Task 410 errors are ignored
-        // in recallHandleError, so on failure the dialog stays up.
+        // The progress dialog is dismissed only by ACCEPT_DISK_FINISH. Task 410 errors and
+        // exceptions also send it, so on failure the dialog closes with an empty list.
         MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
         acceptRootFileList();
     }
@@ -210,6 +210,9 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
         int errorCode = (int) taskreceive.getErrorinfo().getErrCode();
 
         switch (errorTypeID){
+            case 410:
+                mHandler.sendEmptyMessage(ACCEPT_DISK_FINISH);
+                break;
             default:
                 break;
         }
@@ -217,6 +220,9 @@ public class ChangeDefaultBackupPathActivity extends AppCompatActivity implement
 
     @Override
     public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
+        if (tasksend.getTaskSendInfo().getTaskTypeID() == 410) {
+            mHandler.sendEmptyMessage(ACCEPT_DISK_FINISH);
+        }
 
     }
 
