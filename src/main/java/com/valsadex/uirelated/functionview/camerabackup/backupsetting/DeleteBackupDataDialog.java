@@ -136,7 +136,7 @@ public class DeleteBackupDataDialog extends Dialog implements View.OnClickListen
             case R.id.delete_backup_data_cancel:
                 // In remote mode after the first tap, this button reads OK. Pressing it performs
                 // the real deletion. Before that first tap it is a plain cancel.
-                if (CLICK_NUMBER > 0) {
+                if (CLICK_NUMBER > 0 && !mIsLocal) {
                     okClickHandler();
                 } else {
                     dismiss();
@@ -177,7 +177,7 @@ public class DeleteBackupDataDialog extends Dialog implements View.OnClickListen
                     }
                     List<PhoneBackupInfo> phoneBackupInfos = DataBaseManager.getInstance().getmBackupDataBaseManager().acceptRecentBeanFromSn(deviceSN);
                     boolean deleteFile;
-                    LogWD.writeMsg(this, 32, "acceptBackupDataFromSn() = " + phoneBackupInfos.size());
+                    LogWD.writeMsg(this, 32, "acceptBackupDataFromSn() = " + (phoneBackupInfos == null ? null : phoneBackupInfos.size()));
                     if (null != phoneBackupInfos && phoneBackupInfos.size() > 0) {
                         for (PhoneBackupInfo phoneBackupInfo : phoneBackupInfos) {
                             String sourcePath = phoneBackupInfo.getSourcePath();
