@@ -265,6 +265,7 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
      */
     private void initListener() {
         mGridView.setOnItemClickListener(this);
+        mGridView.setOnItemLongClickListener(this);
         mBackupAction.setOnClickListener(this);
         mDeleteAction.setOnClickListener(this);
         mAlbumIgnore.setOnClickListener(this);
@@ -557,18 +558,18 @@ public class AlbumListShowView extends RelativeLayout implements AdapterView.OnI
         if (mNoBackList == null || mNoBackList.size() == 0) {
             return;
         }
-        // This treats the finished album as the head of mNoBackList. It is removed only when
+        // This treats the finished album as the one at mBackUpIndex. It is removed only when
         // successes plus errors equal the size of its getmNoBackupList. Otherwise it stays at
-        // index 0 and the next call starts the same album again.
-        FileNode fileNode = mNoBackList.get(0);
+        // mBackUpIndex and the next call starts the same album again.
+        FileNode fileNode = mNoBackList.get(mBackUpIndex);
         List<FileNode> noBackupList = fileNode.getmNoBackupList();
         // This throws if getmNoBackupList returns null, because no check comes before size().
         if (noBackupList.size() == (successfulNum + errorNum)) {
-            mNoBackList.remove(0);
+            mNoBackList.remove(mBackUpIndex);
         }
-        // This restarts from index 0 rather than mBackUpIndex. It relies on finished albums being
-        // taken off the front of the list.
-        albumUpload(0);
+        // This continues from mBackUpIndex. It relies on the finished album being taken out of
+        // the list, so the next album moves into its place.
+        albumUpload(mBackUpIndex);
     }
 
     /**
