@@ -61,6 +61,10 @@ public class CameraBackupView extends RelativeLayout {
                             mAlbumList, backupDir);
                     mViewContainer.addView(mAlbumListShowView);
                     break;
+                // The search failed: it is taken out so that the next reflsahView starts a new one.
+                case SearchAllPhotoView.SEARCHALLPHOTOVIEW_FINISH_WORK_ERROR:
+                    mViewContainer.removeView(mSearchAllPhotoView);
+                    break;
 
                 default:
                     break;

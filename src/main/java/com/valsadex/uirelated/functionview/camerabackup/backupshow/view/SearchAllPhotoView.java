@@ -66,6 +66,7 @@ public class SearchAllPhotoView extends RelativeLayout{
                     mParentHandler.sendEmptyMessage(SEARCHALLPHOTOVIEW_FINISH_WORK_SUCCESSFUL);
                     break;
                 case 10:
+                    MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                     mParentHandler.sendEmptyMessage(SEARCHALLPHOTOVIEW_FINISH_WORK_ERROR);
                     break;
                 case GET_ALL_PHOTO_FINISH://扫描图片结束
@@ -167,8 +168,8 @@ public class SearchAllPhotoView extends RelativeLayout{
                             spUtils.getString(Constant.DEFAULT_BACKUP_PATH,"");
                     // An empty string is passed when no default backup path has been saved.
                     PhoneBackupDataInstance.getInstance().distinguishBetweenIsBackup(mHandler,defaultBackupDir);
-                    // Stopped once the check returns; if it throws, the catch below leaves the
-                    // timer running.
+                    // Stopped once the check returns; if it throws, the catch below stops the
+                    // timer.
                     mTimer.cancel();
 
                     //设备相册数据获取
@@ -181,6 +182,10 @@ public class SearchAllPhotoView extends RelativeLayout{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    mHandler.sendEmptyMessage(10);
                 }
             }
         };
