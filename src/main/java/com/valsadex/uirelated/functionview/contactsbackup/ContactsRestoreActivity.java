@@ -542,6 +542,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
                         checkDeviceOtherBackupContacts();
                         UtilTools.showResultToast(ContactsRestoreActivity.this,true);
                     }else{
+                        MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
                         UtilTools.showResultToast(ContactsRestoreActivity.this,false);
                     }
                     break;
@@ -657,6 +658,7 @@ public class ContactsRestoreActivity extends AppCompatActivity implements View.O
             checkDeviceBackupContacts();
             UtilTools.showResultToast(this,true);
         }else{
+            MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
             UtilTools.showResultToast(this,false);
         }
     }
