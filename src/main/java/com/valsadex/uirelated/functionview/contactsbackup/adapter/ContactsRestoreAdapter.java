@@ -62,10 +62,11 @@ public class ContactsRestoreAdapter extends BaseAdapter {
 
         mViewHolder.userNameTv.setText(userBean.getUserName());
 
-        // Only the first phone number is shown. Without a number the text is left unset, so a
-        // recycled row may still show another contact's number.
+        // Only the first phone number is shown. Without a number the text is cleared.
         if(userBean.getPhoneList() != null && userBean.getPhoneList().size() != 0){
             mViewHolder.phoneTv.setText(userBean.getPhoneList().get(0).number);
+        } else {
+            mViewHolder.phoneTv.setText("");
         }
 
         // The check mark follows the bean's isCheck flag, so toggling a row means updating the
