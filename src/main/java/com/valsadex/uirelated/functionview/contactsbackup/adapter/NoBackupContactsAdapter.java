@@ -57,14 +57,18 @@ public class NoBackupContactsAdapter extends BaseAdapter {
 
         UserBean userBean = mNoBackContacts.get(position);
 
-        // An empty name is skipped, so a recycled row keeps the previous name text.
+        // An empty name clears the text, so a recycled row does not keep the previous name.
         if (!TextUtils.isEmpty(userBean.getUserName())) {
             mViewHolder.contactsName.setText(userBean.getUserName());
+        } else {
+            mViewHolder.contactsName.setText("");
         }
 
-        // Only the first phone number is shown; with none, the earlier row's number may remain.
+        // Only the first phone number is shown; with none, the number text is cleared.
         if(userBean.getPhoneList() != null && userBean.getPhoneList().size() != 0){
             mViewHolder.contactsPhone.setText(userBean.getPhoneList().get(0).number);
+        } else {
+            mViewHolder.contactsPhone.setText("");
         }
 
         return convertView;
