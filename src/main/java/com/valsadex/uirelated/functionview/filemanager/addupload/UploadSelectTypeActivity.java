@@ -82,6 +82,9 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLastSavePath = savedInstanceState.getString("mLastSavePath");
+        }
         setContentView(R.layout.activity_upload_select_type);
         SystemUtil.setStatusBarColor(this);
         initView();
@@ -97,6 +100,12 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements View.
         // later show calls appear here.
         MainFrameHandleInstance.getInstance().initCenterProgressDialog(this) ;
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mLastSavePath", mLastSavePath);
     }
     @Override
     protected void onDestroy() {
@@ -293,8 +302,8 @@ public class UploadSelectTypeActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // mLastSavePath must still hold the path set before capture; if the activity was recreated
-        // meanwhile it is null.
+        // mLastSavePath must still hold the path set before capture; it is kept in the saved
+        // instance state if the activity is recreated meanwhile.
         if (resultCode == RESULT_OK) {
             LogWD.writeMsg(this, 8, "拍照或录制成功返回 "+ mLastSavePath);
             // A flag of 0 is for a photo and 1 is for a video, set from the extension given in
