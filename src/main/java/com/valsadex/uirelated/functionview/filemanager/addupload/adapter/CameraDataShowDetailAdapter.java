@@ -86,11 +86,13 @@ public class CameraDataShowDetailAdapter extends BaseAdapter implements StickyGr
             Glide.with(mContext).clear(viewHolder.thumbImage);
         }
         final FileNode fileNode=sortFileList.get(position);
+        viewHolder.videoTime.setTag(fileNode);
         // Type mark 2 gets a duration label; the length is worked out once and cached on the node,
         // so later binds reuse it.
         if(fileNode.getmFileTypeMarked()==2){
             viewHolder.videoTime.setVisibility(View.VISIBLE);
             if(TextUtils.isEmpty(fileNode.getTimgLength())){
+                viewHolder.videoTime.setText("");
                 // Fills the label off the UI thread, because reading a video's length can be slow.
                 getVideoTime(viewHolder.videoTime,position);
             }else {
@@ -165,7 +167,9 @@ public class CameraDataShowDetailAdapter extends BaseAdapter implements StickyGr
                     // Reads by position again, so after the list changes the text can come from a
                     // different node than the thread measured.
                     FileNode fileNode= (FileNode) sortFileList.get(msg.arg1);
-                    textView.setText(fileNode.getTimgLength());
+                    if(textView.getTag()==fileNode){
+                        textView.setText(fileNode.getTimgLength());
+                    }
                     break;
             }
         }
