@@ -64,13 +64,15 @@ public class ComplexTypeSelectAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		
-		// Because of view recycling, a view hidden here could be reused for a normal cell whose
-		// icon and title are never set back to visible. Only the last two positions skip the array
+		// Because of view recycling, a view hidden here could be reused for a normal cell, so its
+		// icon and title are set back to visible there. Only the last two positions skip the array
 		// lookups, so -1 icon entries must sit there.
 		if (position == icons.length -2 || position == icons.length -1) {// 最后两项为空白填充项，只显示背景
 			holder.typeIcon.setVisibility(View.GONE);
 			holder.typeTitle.setVisibility(View.GONE);
 		} else {
+			holder.typeIcon.setVisibility(View.VISIBLE);
+			holder.typeTitle.setVisibility(View.VISIBLE);
 			holder.typeIcon.setBackgroundResource(icons[position]);
 			holder.typeTitle.setText(notices[position]);
 		}
