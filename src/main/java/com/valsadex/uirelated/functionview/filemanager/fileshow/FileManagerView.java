@@ -1027,7 +1027,7 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
      */
     private void removeRecord(boolean isDeleteFile) {
         // Runs on a pool thread. Matching quick-link or recent records are deleted by device
-        // serial and path, and the nodes are dropped from the shown list. Message 8 then refreshes
+        // serial and path, and the nodes are dropped from the shown list on the UI thread. Message 8 then refreshes
         // the count, and the UI thread is used for the toast and adapter refresh.
         ThreadManager.getThreadPollProxy().execute(new Runnable() {
             @Override
@@ -1043,17 +1043,31 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                 }
                 List<FileNode> allSelectedFileNode = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
                 List<FileNode> fileNodes = mCurrentShowContentView.getmFileList();
+                List<FileNode> removedNodes = new ArrayList<>();
                 for (FileNode fileNode : allSelectedFileNode) {
                     if (CURRENT_MODE == QULICK_LINK) {
                         boolean clearQulick = DataBaseManager.getInstance().deleteQuickLinkFromDevsnAndPath(deviceSN, fileNode.getmFileDevPath());
-                        fileNodes.remove(fileNode);
+                        removedNodes.add(fileNode);
                         LogWD.writeMsg(this, 1024, "removeRecord clearQulick: " + clearQulick + "  fileNode.getmFileDevPath(): " + fileNode.getmFileDevPath());
                     } else if (CURRENT_MODE == RECENT) {
                         boolean clearRecent = DataBaseManager.getInstance().deleteRecentFromDevsnAndPath(deviceSN, fileNode.getmFileDevPath());
-                        fileNodes.remove(fileNode);
+                        removedNodes.add(fileNode);
                         LogWD.writeMsg(this, 1024, "removeRecord clearRecent: " + clearRecent + "  fileNode.getmFileDevPath(): " + fileNode.getmFileDevPath());
                     }
                 }
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fileNodes != null) {
+                            for (FileNode removedNode : removedNodes) {
+                                fileNodes.remove(removedNode);
+                            }
+                        }
+                        if (mCurrentShowContentView != null) {
+                            mCurrentShowContentView.reflashExporAdapter();
+                        }
+                    }
+                });
                 mHandler.sendEmptyMessage(8);
                 // When files were also deleted, the toast and refresh are skipped here, and
                 // deleteFile already ran in message 400.
