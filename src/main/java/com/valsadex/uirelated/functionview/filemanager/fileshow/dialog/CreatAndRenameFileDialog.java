@@ -169,9 +169,9 @@ public class CreatAndRenameFileDialog extends Dialog implements View.OnClickList
     private void isFileExist2Local(String inputText, String path) {
         LogWD.writeMsg(this,2,"ustorage是否已存在 path: " + path);
         File file = new File(path);
-        // isFile() is false for directories, so an existing folder with the same name does not
-        // count as a clash here.
-        boolean fileExistAtPath = file.isFile() ;
+        // exists() is true for files and directories alike, so an existing folder with the same
+        // name counts as a clash here.
+        boolean fileExistAtPath = file.exists() ;
         LogWD.writeMsg(this,2,"ustorage是否已存在 fileExistAtPath: " + fileExistAtPath);
         if (fileExistAtPath){
             mUIHandler.sendEmptyMessage(FILE_EXIST);
