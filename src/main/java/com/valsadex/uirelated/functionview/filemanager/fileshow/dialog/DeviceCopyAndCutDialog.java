@@ -38,6 +38,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
     private boolean mIsShowSPaceNotice = false ;
     private GeneralDialog mSpaceDialog ;
     private boolean mTransferIsCut ;
+    private int mTaskCount ;
 
     private TextView mDialogTitle ;
     private TextView mCopyCount ;
@@ -125,6 +126,7 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
         mCopyFrom.setText(Strings.getString(R.string.Transfer_HasAdd_Transfer_From,mContext));
         mCopyDest.setText(Strings.getString(R.string.Transfer_HasAdd_Transfer_To,mContext));
         LinkedList<CopyTaskInfoBean> copyTaskInfoBeen = TransferConversionUtil.fileNode2TaskInfo(mCopyFileNode, mDesPath, mDestIsLocal);
+        mTaskCount = copyTaskInfoBeen.size();
         LogWD.writeMsg(this, 256, "拷贝总数量：" + copyTaskInfoBeen.size());
         // Tasks are queued and started at once on creation, so the dialog must only be shown when
         // the copy is really meant to begin.
@@ -233,17 +235,16 @@ public class DeviceCopyAndCutDialog extends Dialog implements ITransferTaskDeleg
         mCurrentCopyFileProcess.setProgress(progress);
 
         // Failed tasks count as finished, so the bar reaches 100% even when some copies fail. For
-        // example, 3 done of 4 nodes gives 0.75 × 100 = 75.
+        // example, 3 done of 4 tasks gives 75.
         int finishSize = successfulTasks.size() + errorTasks.size();
-        // The total is mCopyFileNode.size(), the number of chosen nodes, and the ratio is rounded
-        // to 2 places before scaling, so the bar moves in whole percent.
-        double roundDecimal = UtilTools.getRoundDecimal(finishSize, mCopyFileNode.size(), 2) * 100;
-        // Capped because the finished count is set against the number of nodes, which may differ
-        // from the number of tasks made from them.
+        // The total is the number of tasks made from the chosen nodes, and the percentage is
+        // rounded down, so the bar moves in whole percent and reaches 100 only when all have ended.
+        double roundDecimal = Math.floor(finishSize * 100.0 / mTaskCount);
+        // Capped so the bar never goes past 100.
         if (roundDecimal >= 100){
             roundDecimal = 100 ;
         }
-        mCurrentCopyTotal.setText(Strings.getString(R.string.Transfer_HasAdd_Transfer_To_Total_Process,mContext) + finishSize + "/" + mCopyFileNode.size());
+        mCurrentCopyTotal.setText(Strings.getString(R.string.Transfer_HasAdd_Transfer_To_Total_Process,mContext) + finishSize + "/" + mTaskCount);
         showScaleValue(roundDecimal);
         mCurrentCopyTotalProcess.setProgress(( int ) roundDecimal);
         if (roundDecimal == 100){
