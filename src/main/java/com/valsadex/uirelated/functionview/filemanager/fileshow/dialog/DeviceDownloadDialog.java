@@ -274,7 +274,9 @@ public class DeviceDownloadDialog extends Dialog implements ITransferTaskDelegat
                     dismiss();
                 } else {
                     //正在下载状态 需要取消下载
-                    mTransferFileParseHandler.cancelAllTansferTaskHandler();
+                    if (mTransferFileParseHandler != null) {
+                        mTransferFileParseHandler.cancelAllTansferTaskHandler();
+                    }
                 }
                 break;
         }
