@@ -42,6 +42,30 @@ public class FindDeviceDialog extends Dialog {
         initData();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timerTask.run();
+                }
+            }, 0, 100);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(UPDATA_PROGRESS);
+    }
+
 
     private void initView() {
         mSacanDevice = (TextView) findViewById(R.id.app_scan_device);
@@ -53,7 +77,7 @@ public class FindDeviceDialog extends Dialog {
         mSacanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_Device_Init_Tip_Message,mContext));
         timer = new Timer();
         // Ticks every 100 ms starting immediately, so one full 0 to 100 sweep takes about 10
-        // seconds. Nothing shown here cancels this timer.
+        // seconds. The timer is cancelled in onStop and started again in onStart.
         timer.schedule(timerTask, 0, 100);
     }
 
