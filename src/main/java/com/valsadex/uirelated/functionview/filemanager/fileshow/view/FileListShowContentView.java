@@ -265,6 +265,9 @@ public class FileListShowContentView extends RelativeLayout implements IExplorer
         if (mSmartRefreshLayout != null) {
             mSmartRefreshLayout.finishLoadmore();
             mSmartRefreshLayout.finishRefresh();
+            if (this.fileDataAcceptAndOperation.getmFileListDataSourceHandler().isLoadMoreAble()) {
+                mSmartRefreshLayout.setLoadmoreFinished(false);
+            }
         }
         startThumbGenerate();
     }
