@@ -333,6 +333,7 @@ public class SelectPathActivity extends AppCompatActivity implements View.OnClic
             TransferHistoryInfoBean transferHistoryInfoBean= mTransferHistoryList.get(position);
             CopyPasteInstance.getInstance().setmTempUploadPath(transferHistoryInfoBean.getHistoryPath());
             fileDataAcceptAndOperation.setmCurrentPath(transferHistoryInfoBean.getHistoryPath());
+            fileDataAcceptAndOperation.getmFileNodeArrayManager().getmFileList().clear();
             fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptFileListForFolderPath(transferHistoryInfoBean.getHistoryPath(), 0, true);
             mValsadexPopupWindom.dismiss();
         }
