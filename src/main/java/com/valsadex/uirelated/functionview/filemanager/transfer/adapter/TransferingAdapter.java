@@ -85,17 +85,20 @@ public class TransferingAdapter extends BaseAdapter {
         int status = copyTaskInfoBean.getStatus();
         if (status == 3) {
 
-            // Status 3 updates the progress ring and hides the status icon; the ring's visibility
-            // is not set here.
+            // Status 3 shows and updates the progress ring and hides the status icon.
+            viewHolder.circlePercentBar.setVisibility(View.VISIBLE);
             viewHolder.circlePercentBar.setProcess(copyTaskInfoBean.getProgerss());
             viewHolder.transferstatus.setVisibility(View.GONE);
         } else if (status == 1) {
-            // Statuses 1, 2 and 4 all show the status icon but set no image and do not change the
+            // Statuses 1, 2 and 4 all show the status icon but set no image, and hide the
             // progress ring.
+            viewHolder.circlePercentBar.setVisibility(View.GONE);
             viewHolder.transferstatus.setVisibility(View.VISIBLE);
         } else if (status == 2) {
+            viewHolder.circlePercentBar.setVisibility(View.GONE);
             viewHolder.transferstatus.setVisibility(View.VISIBLE);
         } else if (status == 4) {
+            viewHolder.circlePercentBar.setVisibility(View.GONE);
             viewHolder.transferstatus.setVisibility(View.VISIBLE);
         }
 
