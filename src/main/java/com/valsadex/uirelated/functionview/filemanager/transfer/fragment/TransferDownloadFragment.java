@@ -91,15 +91,12 @@ public class TransferDownloadFragment extends TransferBaseFragment implements Vi
                 List<CopyTaskInfoBean> cutTaskInfoBeanList = DataBaseManager.getInstance().getmTransferDataBaseManager().acceptDownloadOrUploadCopyTaskInfoBean(deviceSN, 4);
                 LogWD.writeMsg(this, 32, "cutTaskInfoBeanList.size()：" + cutTaskInfoBeanList.size());
 
-                //先清空
-                mDownloadList.clear();
                 // Copy tasks are listed first, then cut tasks, and the list position must match
                 // this order for onItemClick.
-                addUploadList(copyTaskInfoBeanList);
-                addUploadList(cutTaskInfoBeanList);
-                // The list is filled on the worker thread, but the adapter only learns of it here
-                // on the main thread.
-                mHandler.sendEmptyMessage(ACCEPT_DATABASE_FINISH);
+                List<CopyTaskInfoBean> allTaskInfoBeanList = new ArrayList<CopyTaskInfoBean>(copyTaskInfoBeanList);
+                allTaskInfoBeanList.addAll(cutTaskInfoBeanList);
+                // The list is filled on the main thread, together with the adapter refresh.
+                mHandler.obtainMessage(ACCEPT_DATABASE_FINISH, allTaskInfoBeanList).sendToTarget();
 
             }
         };
@@ -204,6 +201,9 @@ public class TransferDownloadFragment extends TransferBaseFragment implements Vi
                     initData();
                     break;
                 case ACCEPT_DATABASE_FINISH:
+                    //先清空
+                    mDownloadList.clear();
+                    addUploadList((List<CopyTaskInfoBean>) msg.obj);
                     reflashDownloadListView();
                     break;
             }
