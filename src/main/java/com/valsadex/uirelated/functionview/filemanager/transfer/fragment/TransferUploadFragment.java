@@ -98,13 +98,11 @@ public class TransferUploadFragment extends TransferBaseFragment implements View
                 List<CopyTaskInfoBean> cutTaskInfoBeanList = DataBaseManager.getInstance().getmTransferDataBaseManager().acceptDownloadOrUploadCopyTaskInfoBean(deviceSN, 2);
                 LogWD.writeMsg(this, 32, "cutTaskInfoBeanList.size()：" + cutTaskInfoBeanList.size());
 
-                //先清空
-                mUploadList.clear();
                 // Copy tasks come first and cut tasks after, and onItemClick positions depend on
                 // this order.
-                addUploadList(copyTaskInfoBeanList);
-                addUploadList(cutTaskInfoBeanList);
-                mHandler.sendEmptyMessage(ACCEPT_DATABASE_FINISH);
+                List<CopyTaskInfoBean> taskInfoBeanList = new ArrayList<CopyTaskInfoBean>(copyTaskInfoBeanList);
+                taskInfoBeanList.addAll(cutTaskInfoBeanList);
+                mHandler.obtainMessage(ACCEPT_DATABASE_FINISH, taskInfoBeanList).sendToTarget();
 
             }
         };
@@ -201,6 +199,9 @@ public class TransferUploadFragment extends TransferBaseFragment implements View
                     initData();
                     break;
                 case ACCEPT_DATABASE_FINISH:
+                    //先清空
+                    mUploadList.clear();
+                    addUploadList((List<CopyTaskInfoBean>) msg.obj);
                     reflashUploadListView();
                     break;
                 case FILE_NOT_EXIST:
