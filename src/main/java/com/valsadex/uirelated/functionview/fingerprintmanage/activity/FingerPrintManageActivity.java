@@ -45,6 +45,8 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
     private final List<Integer> mUserIds = new ArrayList<>();
     private final List<String> mUserNames = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
+    private boolean mEnrolling;
+    private int mPendingLoads;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -55,6 +57,9 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
                     mEmpty.setVisibility(mUserIds.isEmpty() ? View.VISIBLE : View.GONE);
                     break;
                 case OPERATION_FINISH:
+                    if (msg.arg1 == 1) {
+                        mEnrolling = false;
+                    }
                     UtilTools.showResultToast(FingerPrintManageActivity.this, (boolean) msg.obj);
                     acceptUserList();
                     break;
@@ -116,6 +121,7 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
 
     /** Reads every user slot off the UI thread; empty slots answer an error code. */
     private void acceptUserList() {
+        mPendingLoads++;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,6 +141,7 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
                         mUserIds.addAll(ids);
                         mUserNames.clear();
                         mUserNames.addAll(names);
+                        mPendingLoads--;
                         mHandler.sendEmptyMessage(USER_LIST_FINISH);
                     }
                 });
@@ -144,6 +151,9 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
 
     /** Enrols a finger into the first free slot, then records the slot's user under a default name. */
     private void addFingerprint() {
+        if (mEnrolling || mPendingLoads > 0) {
+            return;
+        }
         int freeSlot = -1;
         for (int userId = 0; userId < MAX_FINGERPRINT_USERS && freeSlot < 0; userId++) {
             if (!mUserIds.contains(userId)) {
@@ -157,6 +167,7 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
         UtilTools.showToast(this, Strings.getString(R.string.Fp_Add_Fingerprint_Tip, this));
         final int userId = freeSlot;
         final String name = String.format(Strings.getString(R.string.Fp_Fingerprint_Name, this), userId + 1);
+        mEnrolling = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +178,7 @@ public class FingerPrintManageActivity extends AppCompatActivity implements View
                     code = FingerprintIdentify.addUser(userId, 0, name, null);
                 }
                 FingerprintIdentify.exitFingerprintModel();
-                mHandler.obtainMessage(OPERATION_FINISH, code == 0).sendToTarget();
+                mHandler.obtainMessage(OPERATION_FINISH, 1, 0, code == 0).sendToTarget();
             }
         }).start();
     }
