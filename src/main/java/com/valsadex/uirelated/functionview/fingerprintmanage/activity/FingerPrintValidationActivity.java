@@ -26,6 +26,8 @@ public class FingerPrintValidationActivity extends AppCompatActivity implements 
     private static final int FINGER_MATCHED = 0;
     private static final int FINGER_NOT_MATCHED = 1;
     private static final long POLL_INTERVAL_MS = 500;
+    private static final Object SENSOR_LOCK = new Object();
+    private static int sActiveWorkers = 0;
 
     private TextView mTip;
     private volatile boolean mPolling = true;
@@ -76,7 +78,11 @@ public class FingerPrintValidationActivity extends AppCompatActivity implements 
     }
 
     private void pollSensor() {
-        FingerprintIdentify.insertFingerprintModel();
+        synchronized (SENSOR_LOCK) {
+            if (sActiveWorkers++ == 0) {
+                FingerprintIdentify.insertFingerprintModel();
+            }
+        }
         try {
             while (mPolling) {
                 if (FingerprintIdentify.checkFingerprint() == 1) {
@@ -95,7 +101,11 @@ public class FingerPrintValidationActivity extends AppCompatActivity implements 
         } catch (InterruptedException e) {
             LogWD.writeMsg(e);
         } finally {
-            FingerprintIdentify.exitFingerprintModel();
+            synchronized (SENSOR_LOCK) {
+                if (--sActiveWorkers == 0) {
+                    FingerprintIdentify.exitFingerprintModel();
+                }
+            }
         }
     }
 
