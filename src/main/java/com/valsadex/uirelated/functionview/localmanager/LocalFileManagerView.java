@@ -786,6 +786,7 @@ public class LocalFileManagerView extends RelativeLayout implements View.OnClick
 	private void uploadLoadFile() {
 		List<FileNode> selectFileNodes = mCurrentShowContentView.getFileDataAcceptAndOperation().getmFileNodeArrayManager().getAllSelectedFileNode();
 		if (selectFileNodes.size() > 0) {
+			mTransferIsCut = false;
 			MainFrameHandleInstance.getInstance().showSelectPathActivity(mContext, false, true);
 		}
 	}
