@@ -72,9 +72,9 @@ public class GuidePermissionActivity extends AppCompatActivity implements View.O
         Bundle bundle = this.getIntent().getExtras();
         // getExtras() returns null when the intent carries no extras, and then this line throws.
         mRequestFirst = bundle.getBoolean(Constant.REQUEST_FIRST);
-        // Runs checks immediately on create. With no permission gate here, the page can finish
-        // before the user taps next.
-        gotoHomePage();
+        // Runs checks immediately on create. The page finishes at once only when all permissions
+        // are already granted; otherwise it waits for the user to tap next.
+        checkPermission2();
     }
 
     private void initListener(){
