@@ -157,7 +157,7 @@ public class EasyHomepageActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onPause() {
-        super.onStop();
+        super.onPause();
         // Marks that the page has been left, so the next onResume refreshes the data.
         mIsAcceptStorage = true;
     }
