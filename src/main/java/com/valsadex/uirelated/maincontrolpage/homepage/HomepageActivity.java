@@ -138,6 +138,9 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLastSavePath = savedInstanceState.getString("mLastSavePath");
+        }
         setContentView(R.layout.activity_homepage);
         SystemUtil.setStatusBarColor(this);//设置状态栏颜色
 
@@ -149,6 +152,12 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
         // initData must run after initView because it writes into the views found there.
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mLastSavePath", mLastSavePath);
     }
 
     @Override
@@ -382,7 +391,7 @@ public class HomepageActivity extends AppCompatActivity implements ButtonEventLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. mLastSavePath holds the path from the most recent getMediaFileUri call.
-        if (resultCode == -1) {
+        if (requestCode == CODE_TAKE_PHOTO && resultCode == -1 && mLastSavePath != null) {
             LogWD.writeMsg(this, 8, "拍照或录制成功返回 " + mLastSavePath);
             // Anything other than ".JPG", including ".MP4", counts as video (1).
             int mediaType = mLastSavePath.endsWith(".JPG") ? 0 : 1;
