@@ -104,12 +104,12 @@ public class HomePageFragment extends Fragment {
      */
     public void changeLanguage()
     {
-        // No null check: calling this before the view is created throws.
+        // No null check on most pages: calling this before the view is created throws.
         if(mNnumFragment == FIRST_FRAGMENT){
             ((ComplexMainView) mFuncView).changeLanguage();
         }else if(mNnumFragment == SECOND_FRAGMENT){
             ((FileManagerView) mFuncView).changeLanguage();
-        }else if(mNnumFragment == THIRD_FRAGMENT){
+        }else if(mNnumFragment == THIRD_FRAGMENT && mFuncView instanceof CameraBackupView){
             ((CameraBackupView) mFuncView).changeLanguage();
         }else if(mNnumFragment == FOURTH_FRAGMENT){
             ((ComplexSettingView) mFuncView).changeLanguage();
@@ -154,7 +154,7 @@ public class HomePageFragment extends Fragment {
         return mNnumFragment == FIRST_FRAGMENT ?(ComplexMainView)mFuncView:null;
     }
     public CameraBackupView getmCameraBackupView() {
-        return mNnumFragment == THIRD_FRAGMENT ?(CameraBackupView)mFuncView:null;
+        return mNnumFragment == THIRD_FRAGMENT && mFuncView instanceof CameraBackupView ?(CameraBackupView)mFuncView:null;
     }
 
 }
