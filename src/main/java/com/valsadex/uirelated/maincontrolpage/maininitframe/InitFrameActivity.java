@@ -275,7 +275,7 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
-                boolean isAllPass = true;
+                boolean isAllPass = grantResults.length > 0;
                 // isAllPass turns false on the first denied permission that is also in
                 // needRPDatas, and the scan stops there. Only when every one is granted does
                 // initData run; on a denial nothing happens until the next onStart asks again.
@@ -526,6 +526,9 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
                 //2.未连接就自动连接指定的wifi
                 //注册监听
                 LogWD.writeMsg(this, 8, "注册wifi监听");
+                if (iWifiManager != null) {
+                    iWifiManager.destroy();
+                }
                 iWifiManager = WifiManager.create(this);
                 boolean opened = iWifiManager.isOpened();
                 if (!opened) {
@@ -556,6 +559,9 @@ public class InitFrameActivity extends AppCompatActivity implements View.OnClick
                 //2.未连接就自动连接指定的wifi
                 //注册监听
                 LogWD.writeMsg(this, 8, "注册wifi监听");
+                if (iWifiManager != null) {
+                    iWifiManager.destroy();
+                }
                 iWifiManager = WifiManager.create(this);
                 boolean opened = iWifiManager.isOpened();
                 if (!opened) {
