@@ -177,6 +177,10 @@ public class FirmwareOperationDialog extends Dialog implements View.OnClickListe
     public void transmissionEnd(boolean isSuss) {
         if (!isSuss) {
             LogWD.writeMsg(this, 512, "传输失败");
+            if (upgradeFirmware != null) {
+                // The upgrade stage cannot be cancelled from here, so a failure closes the dialog.
+                dismiss();
+            }
             return;
         } else {
             int tag = (int) mFirmwareTitle.getTag();
@@ -184,13 +188,14 @@ public class FirmwareOperationDialog extends Dialog implements View.OnClickListe
                 case FIRMWARE_DOWNLOAD:
                     LogWD.writeMsg(this, 512, "下载完成");
                     // Posted to the bar's view so initData runs on the UI thread; the next stage
-                    // below starts at once, so its first callbacks may still see the old tag.
+                    // below starts at once, so the tag is also set here before it.
                     mProgress.post(new Runnable() {
                         @Override
                         public void run() {
                             initData(FIRMWARE_UPLOAD);
                         }
                     });
+                    mFirmwareTitle.setTag(FIRMWARE_UPLOAD);
                     uploadFirmware = new UploadFirmware(mContext, this);
                     uploadFirmware.upgradeFirmware();
                     break;
@@ -202,6 +207,7 @@ public class FirmwareOperationDialog extends Dialog implements View.OnClickListe
                             initData(FIRMWARE_UPGRADE);
                         }
                     });
+                    mFirmwareTitle.setTag(FIRMWARE_UPGRADE);
                     upgradeFirmware = new UpgradeFirmware(mContext, this);
                     upgradeFirmware.upgradeFirmware();
                     break;
