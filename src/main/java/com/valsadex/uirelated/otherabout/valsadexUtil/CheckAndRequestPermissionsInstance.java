@@ -82,7 +82,7 @@ public class CheckAndRequestPermissionsInstance {
 
     //检查所有请求的权限
     private boolean requestPermissionResultHandler(@NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean isAllPass = true;  //默认所有权限都通过
+        boolean isAllPass = grantResults.length > 0;  //结果非空时默认所有权限都通过
 
         // Fails if any returned permission that is among those requested was denied. Permissions
         // outside mNeedRPDatas are ignored.
