@@ -50,8 +50,9 @@ public class DeviceMkdirsHandler implements IRecallHandle{
         // separator added, while the levels below are joined with File.separator.
         mCreatPath = rootdir + creatDirs;
         mObject = object;
-        // mDirs is never cleared, so levels left from an earlier call on this instance are created
-        // again before the new ones.
+        // mDirs is cleared first, so levels left from an earlier call on this instance are not
+        // created again before the new ones.
+        mDirs.clear();
         splitMulitDir(creatDirs);
         if (FunctionSwitch.CURRENT_DEVICE_TYPE == 2) {
             creatStorageMkdirs();
@@ -134,7 +135,8 @@ public class DeviceMkdirsHandler implements IRecallHandle{
 
     @Override
     public void recallHandleException(TaskSend tasksend, TaskReceive taskreceive) {
-
+        LogWD.writeMsg(this,2,"创建多级目录异常");
+        iDeviceMkdirsDelegate.mkdirsFinsih(false,mCreatPath,mObject);
     }
 
     @Override
