@@ -70,6 +70,18 @@ public class ListenerWiFiDeviceDisk implements IRecallHandle {
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
         int successTypeID = tasksend.getTaskSendInfo().getTaskTypeID();
         switch (successTypeID) {
+            case 620:
+                // A failed poll still schedules the next one, so polling keeps going.
+                Thread retryThread = new Thread(){
+                    public void run() {
+                        SystemClock.sleep(CHECK_DISK_MOUNT_PER_THIRD_SECONDS);
+                        if (FunctionSwitch.CURRENT_DEVICE_TYPE == 1 && mIsContinue) {
+                            sendGetListenDiskInfoDiskAndPlugCountInfo();
+                        }
+                    }
+                };
+                retryThread.start();
+                break;
             default:
                 break;
         }
