@@ -624,7 +624,9 @@ public class ZeibaoComplexHomepageActivity extends AppCompatActivity implements 
                     int status = intent.getIntExtra("MUSIC_PLAY_STATUS_INFO", 0);
                     //文件管理播放控制界面
                     ZeibaoComplexMainView view = mFirstFragment.getmComplexMainView();
-                    view.musicStatusChange(status);
+                    if (view != null) {
+                        view.musicStatusChange(status);
+                    }
                     break;
                 // Disk errors are received but not acted on.
                 case "DEVICE_DISK_ERROR":
