@@ -80,6 +80,22 @@ public class UStorageDeviceServerTest {
         int body = text.indexOf("\r\n\r\n") + 4;
         assertTrue(text, text.startsWith("HTTP/1.1 200 OK") && text.contains("Content-Length: 6\r\n"));
         assertArrayEquals(Arrays.copyOfRange(data, 10, 16), Arrays.copyOfRange(answer, body, answer.length));
+
+        // a player asks for a range with its end: the start is still byte 10
+        answer = request("GET /card0/data.txt HTTP/1.1\r\nRange: bytes=10-15\r\n\r\n");
+        text = new String(answer, StandardCharsets.ISO_8859_1);
+        body = text.indexOf("\r\n\r\n") + 4;
+        assertTrue(text, text.startsWith("HTTP/1.1 200 OK") && text.contains("Content-Length: 6\r\n"));
+        assertArrayEquals(Arrays.copyOfRange(data, 10, 16), Arrays.copyOfRange(answer, body, answer.length));
+    }
+
+    @Test
+    public void getSendsAFileWithoutExtension() throws Exception {
+        Files.write(new File(disk, "README").toPath(), "read me".getBytes(StandardCharsets.UTF_8));
+
+        String answer = new String(request("GET /card0/README HTTP/1.1\r\n\r\n"), StandardCharsets.UTF_8);
+
+        assertTrue(answer, answer.startsWith("HTTP/1.1 200 OK") && answer.endsWith("\r\n\r\nread me"));
     }
 
     @Test
