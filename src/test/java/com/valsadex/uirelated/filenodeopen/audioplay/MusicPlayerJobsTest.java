@@ -135,6 +135,14 @@ public class MusicPlayerJobsTest {
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("b.mp3"));
+
+        page.findViewById(R.id.loop_bt).performClick();
+        idle(1);
+        assertEquals(AudioPlayerActivity.AUDIO_REPEAT_ONE, AudioPlayerActivity.controlplaystatus);
+        page.findViewById(R.id.next_bt).performClick();
+        TextView song = (TextView) page.findViewById(R.id.music_name_tx);
+        until(() -> song.getText().toString().equals("c.mp3"));
+        assertEquals("c.mp3", song.getText().toString());
     }
 
     @Test

@@ -136,6 +136,16 @@ public class VideoPlayerJobsTest {
         assertTrue(text(R.id.player_overlay_time), text(R.id.player_overlay_time).compareTo("00:09") >= 0);
     }
 
+    @Test
+    public void pausedAndResumedPlayerStillGoesOnToTheNextVideo() {
+        assertEquals("a.mp4", text(R.id.player_overlay_videoname));
+        controller.pause().resume();
+        for (int s = 0; s < 30 && !"b.mp4".equals(text(R.id.player_overlay_videoname)); s++) {
+            idle(1);
+        }
+        assertEquals("b.mp4", text(R.id.player_overlay_videoname));
+    }
+
     private String text(int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
     }
