@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +16,8 @@ import com.boxcube.universalstorage.AppStart;
 import com.boxcube.universalstorage.R;
 import com.boxcube.universalstorage.ShadowWorkerSleepClock;
 import com.renvenix.utils.Constants;
+import com.valsadex.logicrelated.function.phonebackup.datahandler.PhoneBackupDataInstance;
+import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.filenodeopen.photoplay.PhotoPreviewActivity;
 import com.valsadex.uirelated.functionview.filemanager.addupload.UploadJobsTest;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
@@ -38,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** J30-J33 from the start on the virtual disk: the Album tab, its backup, freeing the phone and a backed-up album. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,7 @@ public class AlbumBackupTest {
 
         // J30 again from the Main grid: nothing is left to back up, the backed-up albums show
         start.tap("app_homepage_Main");
+        Activity homepage = start.current;
         start.tap("complex_homepage_function_gridview:4");
         until(start, () -> shown(start).contains("Trip"));
         texts = shown(start);
@@ -125,6 +130,26 @@ public class AlbumBackupTest {
         until(start, () -> !new File(phoneDir, "Trip/sea.jpg").exists());
         start.run(1000);
         assertEquals(Strings.getString(R.string.File_Operate_Delete_Successfully, album), ShadowToast.getTextOfLatestToast());
+
+        // J31 with the first album unticked: of new photos only Trip's are backed up, Camera's stay to back up
+        photo("DCIM/Camera", "d.jpg", 400);
+        photo("DCIM/Camera", "e.jpg", 500);
+        photo("Pictures/Trip", "f.jpg", 600);
+        start.current = homepage;
+        start.tap("app_homepage_Main");
+        start.tap("complex_homepage_function_gridview:4");
+        until(start, () -> shown(start).contains("Selected(1)"));
+        RecyclerView albums = start.current.findViewById(R.id.choose_camera_recyclerView);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(start, () -> shown(start).contains("Selected(0)"));
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        until(start, () -> shown(start).contains("Selected(1)"));
+        start.tap("backup_data_action");
+        until(start, () -> !AlbumListShowView.mIsBackupAlbum && new File(phoneDir, "Trip/f.jpg").exists());
+        assertEquals(600, new File(phoneDir, "Trip/f.jpg").length());
+        assertFalse(new File(phoneDir, "Camera/d.jpg").exists());
+        assertEquals(List.of("Camera"), PhoneBackupDataInstance.getInstance().getmNoBackupAlbumList().stream()
+                .map(FileNode::getmFileName).collect(Collectors.toList()));
     }
 
     /** Starts the app on the virtual disk (auto backup turned off by the user) up to its homepage. */
