@@ -439,15 +439,15 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
         switch (v.getId()) {
             case R.id.loop_bt:
                 // 切换播放模式
-                mAudioHandle.sendEmptyMessage(55);
+                mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_MODEL_CHANGE);
                 break;
             case R.id.stop_or_start_bt:
                 // 播放或暂停
-                mAudioHandle.sendEmptyMessage(57);
+                mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_PLAY_OR_POUSE);
                 break;
             case R.id.pre_bt:
                 if (null == thumbViewPagerAdapter) {
-                    mAudioHandle.sendMessage(mAudioHandle.obtainMessage(56, true));
+                    mAudioHandle.sendMessage(mAudioHandle.obtainMessage(AudioPlayerActivity.MUSIC_PLAY_PRE, true));
                     break;
                 }
                 int curIndex = MusicPlayerInstance.getInstance().getCurIndex();
@@ -481,7 +481,7 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                 break;
             case R.id.next_bt:
                 if (null == thumbViewPagerAdapter) {
-                    mAudioHandle.sendMessage(mAudioHandle.obtainMessage(58, true));
+                    mAudioHandle.sendMessage(mAudioHandle.obtainMessage(AudioPlayerActivity.MUSIC_PLAY_NEXT, true));
                     break;
                 }
                 curIndex = MusicPlayerInstance.getInstance().getCurIndex();
@@ -609,18 +609,17 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                     singleSwitchHandler(position, curIndex);
                     break;
                 case 0x03:
-                    // 58：下一首，56：上一首
                     if (position > curIndex) {
                         if ((curIndex + 1) == position) {
-                            mAudioHandle.sendEmptyMessage(58);
+                            mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_NEXT);
                         } else {
-                            mAudioHandle.sendEmptyMessage(56);
+                            mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_PRE);
                         }
                     } else if (position < curIndex) {
                         if ((curIndex - 1) == position) {
-                            mAudioHandle.sendEmptyMessage(56);
+                            mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_PRE);
                         } else {
-                            mAudioHandle.sendEmptyMessage(58);
+                            mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_NEXT);
                         }
                     }
                     break;
@@ -629,9 +628,9 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                     // previous track by the page direction.
                     imgBtnPlayOrStop.setImageResource(R.drawable.ic_musicview_pausebtn_pressed);
                     if (position > curIndex) {
-                        mAudioHandle.sendEmptyMessage(58);
+                        mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_NEXT);
                     } else if (position < curIndex) {
-                        mAudioHandle.sendEmptyMessage(56);
+                        mAudioHandle.sendEmptyMessage(AudioPlayerActivity.MUSIC_PLAY_PRE);
                     }
                     break;
             }
@@ -660,9 +659,9 @@ public class MusicDetailPlayActicity extends AppCompatActivity implements View.O
                 // user-requested change from an automatic one.
                 msg.obj = isManualOpt;
                 if (position > curIndex) {
-                    msg.what = 58;
+                    msg.what = AudioPlayerActivity.MUSIC_PLAY_NEXT;
                 } else if (position < curIndex) {
-                    msg.what = 56;
+                    msg.what = AudioPlayerActivity.MUSIC_PLAY_PRE;
                 }
                 mAudioHandle.sendMessage(msg);
 
