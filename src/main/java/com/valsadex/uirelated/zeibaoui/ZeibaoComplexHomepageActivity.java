@@ -358,16 +358,16 @@ public class ZeibaoComplexHomepageActivity extends AppCompatActivity implements 
         FileManagerView fileManagerView = mSecondFragment.getmFileManagerView();
         if (fileManagerView != null) {
             if (tab == 0) {
-                fileManagerView.changeDataShow(0);
+                fileManagerView.changeDataShow(FileManagerView.PHOTO);
             } else if (tab == 1) {
-                fileManagerView.changeDataShow(1);
+                fileManagerView.changeDataShow(FileManagerView.VIDEO);
             } else if (tab == 2) {
-                fileManagerView.changeDataShow(2);
+                fileManagerView.changeDataShow(FileManagerView.AUDIO);
             } else if (tab == 3) {
-                fileManagerView.changeDataShow(3);
+                fileManagerView.changeDataShow(FileManagerView.DOCMENT);
             } else if (tab == 4) {
                 //进入外存文件
-                fileManagerView.changeDataShow(-1);
+                fileManagerView.changeDataShow(FileManagerView.ALL);
                 fileManagerView.reflashFilelist2CardInsertOrPullout();
             }
         }

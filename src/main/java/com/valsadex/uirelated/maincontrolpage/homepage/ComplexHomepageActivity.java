@@ -376,15 +376,15 @@ public class ComplexHomepageActivity extends AppCompatActivity implements View.O
         if (mFileManagerView1 != null) {
 
             if (type == 0) {
-                mFileManagerView1.changeDataShow(0);
+                mFileManagerView1.changeDataShow(FileManagerView.PHOTO);
             } else if (type == 1) {
-                mFileManagerView1.changeDataShow(1);
+                mFileManagerView1.changeDataShow(FileManagerView.VIDEO);
             } else if (type == 2) {
-                mFileManagerView1.changeDataShow(2);
+                mFileManagerView1.changeDataShow(FileManagerView.AUDIO);
             } else  if (type == 3) {
-                mFileManagerView1.changeDataShow(3);
+                mFileManagerView1.changeDataShow(FileManagerView.DOCMENT);
             } else if (type == 4) {
-                mFileManagerView1.changeDataShow(-1);
+                mFileManagerView1.changeDataShow(FileManagerView.ALL);
                 mFileManagerView1.reflashFilelist2CardInsertOrPullout();
             }
         }

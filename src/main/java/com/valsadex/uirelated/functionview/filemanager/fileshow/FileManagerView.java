@@ -730,25 +730,25 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
             switch (position) {
                 // The argument to addDlnaTypeView is a content filter for FileListShowContentView,
                 // not the mode number. For example, PHOTO (0) passes 3 and VIDEO (1) passes 2.
-                case -1:
+                case ALL:
                     // 全部
                     gotoAllView();
                     break;
-                case 0:
+                case PHOTO:
                     // 图片
                     mFileSort.setVisibility(GONE);
                     mGotoRootView.setVisibility(GONE);
                     mToorbar.setVisibility(GONE);
                     addDlnaTypeView(3);
                     break;
-                case 1:
+                case VIDEO:
                     // 视频
                     mFileSort.setVisibility(VISIBLE);
                     mGotoRootView.setVisibility(GONE);
                     mToorbar.setVisibility(VISIBLE);
                     addDlnaTypeView(2);
                     break;
-                case 2:
+                case AUDIO:
                     // 音频
                     mFileSort.setVisibility(VISIBLE);
                     mGotoRootView.setVisibility(GONE);
@@ -756,28 +756,28 @@ public class FileManagerView extends RelativeLayout implements View.OnClickListe
                     addDlnaTypeView(1);
 
                     break;
-                case 3:
+                case DOCMENT:
                     // 文档
                     mFileSort.setVisibility(VISIBLE);
                     mGotoRootView.setVisibility(GONE);
                     mToorbar.setVisibility(VISIBLE);
                     addDlnaTypeView(4);
                     break;
-                case 4:
+                case QULICK_LINK:
                     //快捷链
                     mFileSort.setVisibility(GONE);
                     mGotoRootView.setVisibility(GONE);
                     mToorbar.setVisibility(GONE);
                     addDlnaTypeView(7);
                     break;
-                case 5:
+                case RECENT:
                     //最近
                     mFileSort.setVisibility(GONE);
                     mGotoRootView.setVisibility(GONE);
                     mToorbar.setVisibility(GONE);
                     addDlnaTypeView(6);
                     break;
-                case 6:
+                case DOWNLOAD:
                     //下载
                     mFileSort.setVisibility(VISIBLE);
                     mGotoRootView.setVisibility(GONE);
