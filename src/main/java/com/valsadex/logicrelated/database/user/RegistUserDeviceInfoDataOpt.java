@@ -48,7 +48,8 @@ public class RegistUserDeviceInfoDataOpt
 		{
 			// The list holds at most the most recent login of devID. When devID has no record
 			// the result is null.
-			ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = getDeviceUserInfoListForDevIDOrder(devID);
+			ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = getDeviceUserInfoListForOrder(
+					REGISTINFO_DEVID + " = ?", new String[]{String.valueOf(devID)});
 			
 			for (int i = 0; i < registUserDeviceInfoList.size(); i++) 
 			{
@@ -62,42 +63,6 @@ public class RegistUserDeviceInfoDataOpt
 			
 			return registUserDeviceInfoBean;
 		}
-	}
-	
-	private ArrayList<RegistUserDeviceInfo> getDeviceUserInfoListForDevIDOrder(int devID)
-	{
-		ArrayList<RegistUserDeviceInfo> registUserDeviceInfoList = new ArrayList<RegistUserDeviceInfo>();
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try
-		{
-			db = WDApplication.getInstance().getUniversalStorageSQLite().getReadableDatabase();
-			cursor = db.query(REGISTINFO_TABLENAME, null, REGISTINFO_DEVID + " = ?", new String[]{String.valueOf(devID)}, null, null, REGISTINFO_LOGINTIME + " asc");
-			if (cursor.moveToLast()) 
-			{
-				RegistUserDeviceInfo registUserDeviceInfoBean = getDeviceUserInfoFromCursor(cursor);
-				if (registUserDeviceInfoBean != null) 
-				{
-					registUserDeviceInfoList.add(registUserDeviceInfoBean);
-				}
-			}
-		}
-		catch(Exception e)
-		{
-			LogWD.writeMsg(e);
-		}
-		finally
-		{
-			if (cursor != null) 
-			{
-				cursor.close();
-			}
-			if(db != null)
-			{
-				db.close();
-			}
-		}
-		return registUserDeviceInfoList;
 	}
 	
 	/**
@@ -130,6 +95,12 @@ public class RegistUserDeviceInfoDataOpt
 	 */
 	public ArrayList<RegistUserDeviceInfo> getDeviceUserInfoListForOrder()
 	{
+		return getDeviceUserInfoListForOrder(null, null);
+	}
+
+	/** The same, among the rows that the selection picks (all rows when it is null). */
+	private ArrayList<RegistUserDeviceInfo> getDeviceUserInfoListForOrder(String selection, String[] selectionArgs)
+	{
 		LogWD.writeMsg(this, 32, "getDeviceUserInfoListForOrder()");
 		synchronized (WDApplication.getInstance().getUniversalStorageSQLite()) 
 		{
@@ -143,7 +114,7 @@ public class RegistUserDeviceInfoDataOpt
 				// Login time is stored as text in the form "yyyy-MM-dd HH:mm:ss". Its fields are
 				// fixed-width and zero-padded, so ascending text order is also chronological
 				// order.
-				cursor = db.query(REGISTINFO_TABLENAME, null, null, null, null, null, REGISTINFO_LOGINTIME + " asc");
+				cursor = db.query(REGISTINFO_TABLENAME, null, selection, selectionArgs, null, null, REGISTINFO_LOGINTIME + " asc");
 				
 				// moveToLast lands on the newest row. It returns false on an empty result, which
 				// leaves the list empty.
