@@ -364,26 +364,8 @@ public class GetData2TaskInstence {
             targetPath = targetPath.substring(22);
         }
 
-        int index = sourcePath.indexOf("/card0/");
-
-        if (index < 0) {
-            index = sourcePath.indexOf("/card1/");
-        }
-
-        if (index > -1) {
-            sourcePath = sourcePath.substring(index);
-
-        }
-
-        index = targetPath.indexOf("/card0/");
-
-        if (index < 0) {
-            index = targetPath.indexOf("/card1/");
-        }
-
-        if (index > -1) {
-            targetPath = targetPath.substring(index);
-        }
+        sourcePath = cardPath(sourcePath);
+        targetPath = cardPath(targetPath);
 
         IFileMangerProtol fileMangerProtol = HttpserverInstanse.getInstance().getFileMangerProtol();
         int sIndex = sourcePath.lastIndexOf("/");
