@@ -1405,12 +1405,7 @@ public class AudioPlayerActivity extends AppCompatActivity
         mUiHandler.sendMessage(msg);
 
         mViewPager.setCurrentItem(0);
-        total_music_num = songsInfos.size();
-        audio_random_list.clear();
-        for (int i = 0; i < total_music_num; i++) {
-            audio_random_list.add(i);
-        }
-        get_random();
+        resetRandomList(songsInfos.size());
     }
 
     /**
@@ -1449,12 +1444,7 @@ public class AudioPlayerActivity extends AppCompatActivity
         mUiHandler.sendMessage(msg);
 
         mViewPager.setCurrentItem(0);
-        total_music_num = songsInfos.size();
-        audio_random_list.clear();
-        for (int i = 0; i < total_music_num; i++) {
-            audio_random_list.add(i);
-        }
-        get_random();
+        resetRandomList(songsInfos.size());
     }
 
     /**
@@ -1493,7 +1483,12 @@ public class AudioPlayerActivity extends AppCompatActivity
         mUiHandler.sendMessage(msg);
 
         mViewPager.setCurrentItem(0);
-        total_music_num = songsInfos.size();
+        resetRandomList(songsInfos.size());
+    }
+
+    /** The shuffle table gets the indexes of a list of the given size, then is reshuffled. */
+    private void resetRandomList(int size) {
+        total_music_num = size;
         audio_random_list.clear();
         for (int i = 0; i < total_music_num; i++) {
             audio_random_list.add(i);
