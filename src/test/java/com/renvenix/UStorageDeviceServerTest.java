@@ -74,19 +74,15 @@ public class UStorageDeviceServerTest {
         byte[] data = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(disk, "data.txt").toPath(), data);
 
-        byte[] answer = request("GET /card0/data.txt HTTP/1.1\r\nRange: bytes=10-\r\n\r\n");
+        // a player may give the range's end too: the start is still byte 10
+        for (String range : new String[] {"10-", "10-15"}) {
+            byte[] answer = request("GET /card0/data.txt HTTP/1.1\r\nRange: bytes=" + range + "\r\n\r\n");
 
-        String text = new String(answer, StandardCharsets.ISO_8859_1);
-        int body = text.indexOf("\r\n\r\n") + 4;
-        assertTrue(text, text.startsWith("HTTP/1.1 200 OK") && text.contains("Content-Length: 6\r\n"));
-        assertArrayEquals(Arrays.copyOfRange(data, 10, 16), Arrays.copyOfRange(answer, body, answer.length));
-
-        // a player asks for a range with its end: the start is still byte 10
-        answer = request("GET /card0/data.txt HTTP/1.1\r\nRange: bytes=10-15\r\n\r\n");
-        text = new String(answer, StandardCharsets.ISO_8859_1);
-        body = text.indexOf("\r\n\r\n") + 4;
-        assertTrue(text, text.startsWith("HTTP/1.1 200 OK") && text.contains("Content-Length: 6\r\n"));
-        assertArrayEquals(Arrays.copyOfRange(data, 10, 16), Arrays.copyOfRange(answer, body, answer.length));
+            String text = new String(answer, StandardCharsets.ISO_8859_1);
+            int body = text.indexOf("\r\n\r\n") + 4;
+            assertTrue(text, text.startsWith("HTTP/1.1 200 OK") && text.contains("Content-Length: 6\r\n"));
+            assertArrayEquals(Arrays.copyOfRange(data, 10, 16), Arrays.copyOfRange(answer, body, answer.length));
+        }
     }
 
     @Test
