@@ -270,14 +270,11 @@ public class UStorageDeviceCommandAPI {
         return objFile;
     }
 
-    public int seekFile(Object objFile, long offset) {
-        int seek = -1;
+    public long seekFile(Object objFile, long offset) {
+        long seek = -1;
         IFileMangerProtol filemanger = this.deviceHandle.getFileManager();
         if (filemanger != null) {
-            // The long position is narrowed to int, so offsets at or above 2^31 wrap; for example
-            // 3,000,000,000 becomes -1,294,967,296, which is negative and reads like the -1
-            // failure value.
-            seek = (int) filemanger.seekFile(objFile, offset);
+            seek = filemanger.seekFile(objFile, offset);
         }
         return seek;
     }

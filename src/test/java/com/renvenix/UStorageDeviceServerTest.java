@@ -112,6 +112,23 @@ public class UStorageDeviceServerTest {
         assertTrue(answer, answer.startsWith("HTTP/1.1 100\r\n"));
     }
 
+    @Test
+    public void uploadAfterACancelOfNoKnownCopyFailsAndLeavesNoFile() throws Exception {
+        String cancel = new String(request("POST /api/canceltrans HTTP/1.1\r\n\r\nsrc=/card0/a.txt&des=/card0/b.txt"), StandardCharsets.UTF_8);
+        assertTrue(cancel, cancel.startsWith("HTTP/1.1 200 OK"));
+        String upload = "POST /api/uploadpath//card0&opt=newfile&time=0 HTTP/1.1\r\n\r\n-----------------------------7\r\n"
+                + "Content-Disposition: form-data; name=\"file\"; filename=\"up.txt\"\r\n\r\nhello\r\n-----------------------------7--\r\n";
+
+        String cancelled = new String(request(upload), StandardCharsets.UTF_8);
+        assertTrue(cancelled, cancelled.startsWith("HTTP/1.1 100\r\n"));
+        assertFalse(new File(disk, "up.txt").exists());
+
+        // the cancel is used up: the same upload again is whole
+        String done = new String(request(upload), StandardCharsets.UTF_8);
+        assertTrue(done, done.startsWith("HTTP/1.1 200 OK"));
+        assertEquals("hello", new String(Files.readAllBytes(new File(disk, "up.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
     // the server reads what has arrived at once, so the request goes out in one write; it closes after answering
     private byte[] request(String request) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -2,7 +2,8 @@
 // loopback that speaks the device protocol over a folder: the files dialect of the app's own server
 // (com.renvenix.httpserver, answers built from the same GetXmlData templates), protocol.csp settings kept in memory
 // (WifiDiskSettings) and /data/test for the speed test. Settings (system properties): wifi.disk (its folder),
-// wifi.disk.address, wifi.disk.port, wifi.disk.sn, wifi.disk.name, wifi.disk.vendor, wifi.disk.password (admin), wifi.disk.speed.
+// wifi.disk.address, wifi.disk.port, wifi.disk.sn, wifi.disk.name, wifi.disk.vendor, wifi.disk.password (admin), wifi.disk.speed,
+// wifi.disk.speed.seconds.
 package com.wd.wifidisk;
 
 import com.renvenix.httpserver.commandhandler.GetXmlData;
@@ -376,10 +377,11 @@ public class WifiDiskServer implements Runnable {
 
     private void speedTest(OutputStream out) throws IOException {
         out.write("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-        // 12 s at the disk's WiFi rate (wifi.disk.speed, bytes/s; paced by sleeps, as the test's clock may be fake)
+        // 12 s (wifi.disk.speed.seconds) at the disk's WiFi rate (wifi.disk.speed, bytes/s; paced by sleeps, as the
+        // test's clock may be fake)
         byte[] buf = new byte[64 * 1024];
         long rate = Math.max(Long.getLong("wifi.disk.speed", 4L << 20), buf.length);
-        for (long i = 0; i < 12 * rate / buf.length; i++) {
+        for (long i = 0; i < Long.getLong("wifi.disk.speed.seconds", 12) * rate / buf.length; i++) {
             out.write(buf);
             try {
                 Thread.sleep(1000L * buf.length / rate);

@@ -1007,6 +1007,15 @@ public class GetData2TaskInstence {
 
         LogWD.writeMsg(this,1,"上传传输完成---; filePath:" +filePath + temp);
         fileModel.closeFile(obj);
+        // A cancelled upload is answered as failed and its temp file removed; it is not renamed as
+        // if complete.
+        if (isCancel) {
+            isCancel = false;
+            fileModel.deleteFile(filePath + temp, false);
+            bufferedWriter.write(headStr.replace("200 OK", "100").replace("%length%", "0").replace("%cookie%", cookie).getBytes());
+            bufferedWriter.flush();
+            return;
+        }
         int re = fileModel.renameFile(filePath + temp, filePath);
         if(re != 0){
             LogWD.writeMsg(this,1,"重命名失败---; filePath:" +filePath + temp + re + "renameFile");
@@ -1030,7 +1039,6 @@ public class GetData2TaskInstence {
 
         while ((r = bins.read(buf)) != -1) {
             if (isCancel){
-                isCancel = false;
                 break;
             }
             fileModel.writeFile(obj, buf, r);

@@ -497,9 +497,12 @@ public class AudioPlayerActivity extends AppCompatActivity
         boolean isReflash = getIntent().getExtras().getBoolean("MUSIC_PLAY_REFLASH");
 
         acceptPlayData();
-        // A song opened from a list reads its tag for this screen's handler (message 6).
+        // A song opened from a list reads its tag for this screen's handler (message 6); a kept
+        // logic is handed this screen's handler too.
         if (mApuLogic == null || isReflash) {
             mApuLogic = new AudioPlayUILogic(mAudioHandle);
+        } else {
+            mApuLogic.setHandler(mAudioHandle);
         }
         String allGroupName = Strings.getString(R.string.MusicPlay_AllGroup_Title, this);
         mTitle.setText(Strings.getString(R.string.MusicPlay_CurrentPlay_Title, this) + "(" + allGroupName + ")");

@@ -9,6 +9,7 @@ import com.valsadex.librelated.communicatemodule.IRecallHandle;
 import com.valsadex.logicrelated.function.contactsbackup.a_vcard.android.text.TextUtils;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.SearchAndRegistHandlerInstance;
 import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.DeviceInfoBean;
+import com.valsadex.logicrelated.system.devicesearchandregisthandle.registuserdeviceinfo.ErrorInfo;
 import com.valsadex.uirelated.WDApplication;
 import com.valsadex.uirelated.otherabout.function.FunctionSwitch;
 import com.valsadex.uirelated.otherabout.logmanage.LogWD;
@@ -229,14 +230,14 @@ public class DeleteBackpupDataHandler implements IRecallHandle {
         long errerCode = taskreceive.getErrorinfo().getErrCode();
         LogWD.writeMsg(this, 2, "recallHandleError() errorTypeID = " + errorTypeID + "---errorCode: "+errerCode);
         switch (errorTypeID) {
-            // Any PROPFIND error is treated as "not present" and the chain moves on, whatever the
-            // error code.
+            // A PROPFIND "not found" means nothing to delete and the chain moves on; any other
+            // error ends the chain with false, as a failed delete does.
             case 2101: {//文件夹不存在
                 LogWD.writeMsg(this, 2, "checkDeleteBackupDataExist2wifi 不存在: ");
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        finishDelete(mCurrrentType, true);
+                        finishDelete(mCurrrentType, errerCode == ErrorInfo.METHOD_NOT_FOUND);
                     }
                 };
                 thread.start();

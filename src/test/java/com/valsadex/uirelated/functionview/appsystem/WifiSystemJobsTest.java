@@ -118,7 +118,8 @@ public class WifiSystemJobsTest {
         assertEquals("secret66", device.getPassword());
         start.current = wifi;
 
-        // J67 speed test against /data/test
+        // J67 speed test against /data/test; a file read whole before the test's 10 s ends it too
+        System.setProperty("wifi.disk.speed.seconds", "5");
         start.tap("app_topbar_left_image");
         row(start, 102);
         row(start, 124);
@@ -126,6 +127,12 @@ public class WifiSystemJobsTest {
         start.tap("btn_testSpeed");
         int speed = ReflectionHelpers.getField(start.current.findViewById(R.id.netVelocityView), "speed");
         assertTrue("speed " + speed, speed > 0);
+        String idle = Strings.getString(R.string.App_Label_DetectedSpeed, start.current);
+        TextView button = (TextView) start.current.findViewById(R.id.btn_testSpeed);
+        for (int i = 0; i < 40 && !idle.equals(button.getText().toString()); i++) {
+            start.run(500);
+        }
+        assertEquals(idle, button.getText().toString());
         start.current.finish();
         start.current = wifi;
 

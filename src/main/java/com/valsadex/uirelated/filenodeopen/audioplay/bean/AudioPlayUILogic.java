@@ -235,6 +235,10 @@ public class AudioPlayUILogic {
 		return mAudioInfoBean;
 	}
 
+	public void setHandler(Handler mHandler) {
+		this.mHandler = mHandler;
+	}
+
 	public void setPlayingMuiscPath(String playingMuiscPath) {
 		this.playingMuiscPath = playingMuiscPath;
 	}

@@ -59,6 +59,8 @@ public class OriginalDownloadInstance implements IRecallHandle {
     protected ImageView mCurrentImageView;
     protected boolean mIsCancel;
     protected boolean mIsRunning;
+    private boolean mInStep;//一步正在执行
+    private boolean mStepAgain;//执行中的一步要求继续下一步
     protected IOriginalDownloadReflashDelegate iOriginalDownloadReflashDelegate;//图片刷新回调接口
     /**
      * Value passed to the native layer as the command id of the download task.
@@ -174,13 +176,26 @@ public class OriginalDownloadInstance implements IRecallHandle {
     }
 
     /**
-     * Flips direction and continues; recursion depth grows with each file handled on the storage
-     * path, and exceptions are only logged so the walk stops quietly.
+     * Flips direction and continues. A call made from within a step (the storage path downloads
+     * synchronously) only marks the next step, which the outer call's loop then takes, so the
+     * stack does not grow with each file. Exceptions are only logged so the walk stops quietly.
      */
     private void nextOriginalDownloadHandler() {
         try {
             mOffsetRight = !mOffsetRight;
-            acceptCurrentHanlerIndex();
+            if (mInStep) {
+                mStepAgain = true;
+                return;
+            }
+            mInStep = true;
+            try {
+                do {
+                    mStepAgain = false;
+                    acceptCurrentHanlerIndex();
+                } while (mStepAgain);
+            } finally {
+                mInStep = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // getMessage can be null, in which case this line itself throws.

@@ -186,6 +186,12 @@ public class OpenRemoteActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mOpenRemoteHandler.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// This is repeated on every resume so that the shared frame instance points at this

@@ -73,7 +73,7 @@ public class DeviceSpeedTestHandler {
 		byte[] readBuffer = new byte[1024];
 		int readLen;
 		try {
-			// speed is reported every 200 ms; the test ends after 50 such steps
+			// speed is reported every 200 ms; the test ends after 50 such steps or at the file's end
 			while ((readLen = inputStream.read(readBuffer)) > 0) {
 				totalBodyLen += readLen;
 				long cicleTime = System.currentTimeMillis();
@@ -100,6 +100,10 @@ public class DeviceSpeedTestHandler {
 					}
 				    viewCallback.showInternetSpeed(speedValue);
 				}
+			}
+			// A file read to its end before the 50th step ends the test here.
+			if (durationBefore <= 50) {
+				viewCallback.errorRecall(INTERNETTESTEND);
 			}
 		} finally {
 			if ( inputStream != null ) {

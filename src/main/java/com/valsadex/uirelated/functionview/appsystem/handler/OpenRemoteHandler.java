@@ -63,8 +63,8 @@ public class OpenRemoteHandler {
     ArrayMap<String, String> remoteInfo;
 
     /**
-     * Each instance starts its own HandlerThread, and nothing in this class quits it. Create one
-     * per screen rather than per request.
+     * Each instance starts its own HandlerThread, which release() quits. Create one per screen
+     * rather than per request, and release it when the screen is destroyed.
      */
     public OpenRemoteHandler(IOpenRemoteHandlerRecall recall) {
         viewRecall = recall;
@@ -76,6 +76,10 @@ public class OpenRemoteHandler {
             mHandlerThread.start();
             mHandler = new OpenRemoteThreadHandler(mHandlerThread.getLooper());
         }
+    }
+
+    public void release() {
+        mHandlerThread.quitSafely();
     }
 
     /**

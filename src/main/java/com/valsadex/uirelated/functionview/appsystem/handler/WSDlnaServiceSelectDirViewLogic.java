@@ -88,8 +88,8 @@ public class WSDlnaServiceSelectDirViewLogic implements IRecallHandle {
 
     @Override
     public void recallHandleError(TaskSend tasksend, TaskReceive taskreceive) {
-        // The error path overwrites the stored result but sends no message, so the handler is not
-        // notified of the failure.
+        // The error path overwrites the stored result and sends message 5, which closes the
+        // progress bar, so the view stops waiting and keeps the list it shows.
         if (tasksend.getTaskSendInfo().getTaskTypeID() == 410) {
             adlist = new AclDirList();
             adlist = (AclDirList) taskreceive.getReceiveData();
@@ -97,6 +97,7 @@ public class WSDlnaServiceSelectDirViewLogic implements IRecallHandle {
             rwpf = new ReceiveWebdavProfindFileList();
             rwpf = (ReceiveWebdavProfindFileList) taskreceive.getReceiveData();
         }
+        mCmdHandler.sendEmptyMessage(5);
     }
 
     @Override

@@ -356,7 +356,7 @@ public class WiFiWanInfoHandle implements IRecallHandle{
 				restartlist.add(wifi_wan);
 				break;
 			case 2240:
-				mWiFiWanApClientHandle.setWifiApList((WifiApList) taskreceive.getReceiveData());
+				mWiFiWanApClientHandle.setmWifi5GApList((WifiApList) taskreceive.getReceiveData());
 				break;
 			case 2214:
 				// isSetLANIp is cleared here so that only the first success after a LAN change

@@ -46,6 +46,7 @@ import com.valsadex.uirelated.otherabout.logmanage.LogWD;
 import com.valsadex.uirelated.otherabout.mainframe.MainFrameHandleInstance;
 import com.valsadex.uirelated.otherabout.view.stickygridheaders.StickyGridHeadersGridView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -303,13 +304,15 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * isSort is stored so that acceptFileListDataSuccful can tell a re-sort of the same level from
-     * a fresh level load.
+     * a fresh level load. A re-sort reloads the folder shown, a fresh load the root.
      */
     private void getFilelist(boolean isSort){
         mIsSort = isSort ;
         MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
-        fileDataAcceptAndOperation.setmCurrentPath("");
-        fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptRootFileList(false);
+        if(!isSort){
+            fileDataAcceptAndOperation.setmCurrentPath("");
+        }
+        fileDataAcceptAndOperation.getmFileListDataSourceHandler().queryAcceptFileListForFolderPath(fileDataAcceptAndOperation.getmCurrentPath(),DataContants.CURRENT_SORT_TYPE,false);
     }
 
     @Override
@@ -538,6 +541,9 @@ public class AddFileListActivity extends AppCompatActivity implements View.OnCli
             if(fileListArrays.size()>1){
                 fileListArrays.removeFirst() ;
                 mFileList = fileListArrays.getFirst();
+                // the parent level becomes the data source again, for upload, search and a re-sort
+                fileDataAcceptAndOperation.getmFileNodeArrayManager().setmFileList(mFileList);
+                fileDataAcceptAndOperation.setmCurrentPath(fileListArrays.size()>1 ? new File(fileDataAcceptAndOperation.getmCurrentPath()).getParent() : "");
                 mFileListAdapter.setmFileList(mFileList);
                 mFileListAdapter.notifyDataSetChanged();
                 showTitleFileSize();

@@ -24,6 +24,7 @@ import android.widget.GridView;
 
 import com.boxcube.universalstorage.AppStart;
 import com.boxcube.universalstorage.R;
+import com.valsadex.logicrelated.system.fileacceptandoperation.bean.FileNode;
 import com.valsadex.uirelated.functionview.filemanager.selectpath.SelectPathActivity;
 import com.valsadex.uirelated.functionview.filemanager.transfer.ShowCopyFileActivity;
 import com.valsadex.uirelated.maincontrolpage.homepage.ComplexHomepageActivity;
@@ -108,6 +109,21 @@ public class UploadJobsTest {
         assertArrayEquals(new String[]{"a.jpg", "m.mp3"}, sorted(new File(disk, "Photos")));
         assertArrayEquals(new String[]{"d.txt", "v.mp4"}, sorted(new File(disk, "Videos")));
         assertEquals("Documents/d.txt", new String(Files.readAllBytes(new File(disk, "Videos/d.txt").toPath()), "UTF-8"));
+
+        // documents again: a new sort inside a folder keeps that folder; back at the top, a file
+        // ticked there is the one uploaded (to Videos, the folder preset from the last upload)
+        back(start, types);
+        phoneFile("top.txt");
+        start.tap("upload_doc");
+        tapText(start, "file_list_lv", "Documents");
+        start.tap("add_file_sort");
+        start.tap("sort_size_up");
+        AdapterView<?> list = (AdapterView<?>) start.current.findViewById(R.id.file_list_lv);
+        assertEquals(start.describe(), "d.txt", ((FileNode) list.getAdapter().getItem(0)).getmFileName());
+        start.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tapText(start, "file_list_lv", "top.txt");
+        upload(start);
+        assertTrue(new File(disk, "Videos/top.txt").isFile());
 
         // the history can be cleared
         back(start, types);

@@ -71,15 +71,15 @@ public class WiFiExploreFileListDataSourceHandler extends FileListDataSourceHand
 
     @Override
     protected void acceptNextPageFileList() {
-        // Next page and refresh both reuse the last accepted path and the global sort type, and
-        // always fetch files as well as folders.
-        acceptFileListForFolderPath(mLastAcceptPath, DataContants.CURRENT_SORT_TYPE, false);
+        // Next page and refresh both reuse the last accepted path, the global sort type and the
+        // last request's folders-only choice.
+        acceptFileListForFolderPath(mLastAcceptPath, DataContants.CURRENT_SORT_TYPE, isOnlyGetDir);
     }
 
     @Override
     protected void reflashFileList() {
         mFileNodeArrayManager.clearFileNodeList();
-        acceptFileListForFolderPath(mLastAcceptPath, DataContants.CURRENT_SORT_TYPE, false);
+        acceptFileListForFolderPath(mLastAcceptPath, DataContants.CURRENT_SORT_TYPE, isOnlyGetDir);
     }
 
     // ------------------------------	获取文件列表	------------------------------
