@@ -6,7 +6,7 @@ package com.wd.jnibean.receivestruct.receivewifinetstruct;
 public class WifiWanInfo {
 
 	private int mMode = 0;
-	private WifiWanIP mWanIP = null;
+	private WifiWanIP mWanIP = new WifiWanIP();
 	private WifiWanPPPOE mWanPPPOE = null;
 
 	public int getMode() {

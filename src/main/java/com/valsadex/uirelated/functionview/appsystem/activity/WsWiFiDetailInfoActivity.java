@@ -146,10 +146,6 @@ public class WsWiFiDetailInfoActivity extends Activity implements View.OnClickLi
                     mWifiWanInfo = mWiFiWanInfoHandle.getWifiWanInfo();
                     if (mWifiWanInfo != null)
                         mWifiWanIP = mWifiWanInfo.getWanIP();
-                    // With no WAN IP cached, the fields start empty and are compared with empty
-                    // values.
-                    if (mWifiWanIP == null)
-                        mWifiWanIP = new WifiWanIP();
 
                     // Listeners are attached before loadStaticUI fills the fields, so the initial
                     // setText calls already run onTextChanged and compare the fields against
